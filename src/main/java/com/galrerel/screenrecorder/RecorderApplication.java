@@ -1,0 +1,107 @@
+package com.galrerel.screenrecorder;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.galrerel.screenrecorder.jni.JniUtil;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.AppPrefs;
+import unnamed.ApplicationHelper;
+import unnamed.BaseApplication;
+import unnamed.DimensionUtils;
+import unnamed.ForegroundMonitor;
+import unnamed.Logger2;
+import unnamed.PushManager;
+import unnamed.RecordReporter;
+import unnamed.SettingKeys;
+
+public class RecorderApplication extends BaseApplication {
+  private static RecorderApplication instance;
+  private List<WeakReference<Activity>> activities;
+  public String packageName = "";
+
+  @Override protected void attachBaseContext(Context base) {
+    super.attachBaseContext(base);
+    ApplicationHelper.attachContext(getApplicationContext());
+  }
+
+  @Override public void onCreate() {
+    super.onCreate();
+    setInstance(this);
+
+    Logger2.setDebug(false);
+
+    activities = new ArrayList<>();
+    SettingKeys.initApp();
+    PushManager.getInstance().init(this, String.valueOf(66666), false);
+
+    AppPrefs.setWindowSize(this, DimensionUtils.getWidth(this),
+        DimensionUtils.getHeight(this));
+
+    loadPackageName();
+
+    registerForegroundListener();
+  }
+
+  @Override public void onLowMemory() {
+    RecordReporter.reportLowMemory(this, 1);
+    super.onLowMemory();
+  }
+
+  @Override public void onTerminate() {
+    Logger2.log("RecorderApplication", "Terminate");
+    finishActivities();
+
+    ForegroundMonitor monitor = ForegroundMonitor.getInstance(this);
+    monitor.removeListener(this);
+
+    super.onTerminate();
+  }
+
+  private static void setInstance(RecorderApplication application) {
+    instance = application;
+  }
+
+  public static RecorderApplication getInstance() {
+    return instance;
+  }
+
+  public void addActivity(Activity activity) {
+    activities.add(new WeakReference<Activity>(activity));
+  }
+
+  public void finishActivities() {
+    try {
+      for (int size = activities.size() - 1; size >= 0; size--) {
+        if (activities.get(size).get() != null) {
+          activities.get(size).get().finish();
+        }
+      }
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+  }
+
+  private void loadPackageName() {
+    packageName = new JniUtil().getPackageName();
+  }
+
+  private void registerForegroundListener() {
+    ForegroundMonitor monitor = ForegroundMonitor.getInstance(this);
+    ForegroundMonitor.Listener listener = new ForegroundMonitor.Listener() {
+      @Override public void onForeground() {
+        Logger2.log("RecorderApplication", "BecameForeground");
+      }
+
+      @Override public void onBackground() {
+        Logger2.log("RecorderApplication", "BecameBackground");
+      }
+    };
+
+    monitor.addListener(listener);
+  }
+}

@@ -1,0 +1,32 @@
+package unnamed;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.criminal.screenrecorder.R;
+import com.galrerel.screenrecorder.widget.ViewFinder;
+import com.galrerel.screenrecorder.widget.roundedimageview.RoundedImageView;
+
+/**
+ * Holder with a rounded logo and an app name. Row clicks come from ClickableViewHolder. Both views
+ * are looked up once, here.
+ */
+public class RecentAppViewHolder extends ClickableViewHolder {
+    private RoundedImageView logoView;
+    private TextView nameView;
+
+    public RecentAppViewHolder(View convertView) {
+        super(convertView);
+        logoView = (RoundedImageView) ViewFinder.findView(convertView,R.id.ImageView_AppLogo);
+        nameView = (TextView) ViewFinder.findView(convertView,R.id.TextView_AppName);
+    }
+
+    public RoundedImageView getLogoView() {
+        return logoView;
+    }
+
+    public TextView getNameView() {
+        return nameView;
+    }
+
+}

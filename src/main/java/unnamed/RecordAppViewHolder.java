@@ -1,0 +1,38 @@
+package unnamed;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.TextView;
+
+import com.criminal.screenrecorder.R;
+import com.galrerel.screenrecorder.model.AppInfo;
+import com.galrerel.screenrecorder.widget.ViewFinder;
+import com.galrerel.screenrecorder.widget.roundedimageview.RoundedImageView;
+
+/**
+ * Plain holder, not a RecyclerView holder. Its views are looked up once from the given view.
+ */
+public class RecordAppViewHolder {
+
+    public RoundedImageView iconView;
+    public TextView nameView;
+
+    public RecordAppViewHolder(View convertView) {
+        iconView = (RoundedImageView) ViewFinder.findView(convertView,R.id.item_can_record_app_icon);
+        nameView = (TextView) ViewFinder.findView(convertView,R.id.item_can_record_app_name);
+    }
+
+    public void bind(Context context, AppInfo appInfo){
+        Drawable drawable = AppLauncher.getAppIcon(context,appInfo.getPackageName());
+        // Icon and name are set only when the package icon resolves. Otherwise the views keep what
+        // an earlier bind left, and appInfo's name is unchanged.
+        if(drawable!=null){
+            iconView.setImageDrawable(drawable);
+            String appName = AppLauncher.getAppLabel(context,appInfo.getPackageName());
+            nameView.setText(appName);
+            // The resolved label is written back into appInfo.
+            appInfo.setName(appName);
+        }
+    }
+}
