@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.criminal.screenrecorder.R;
 import com.galrerel.screenrecorder.model.AppInfo;
-import com.galrerel.screenrecorder.widget.roundedimageview.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 
 import java.util.ArrayList;
 import java.util.Collections;

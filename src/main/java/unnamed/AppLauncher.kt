@@ -35,7 +35,7 @@ object AppLauncher {
                 pContext.startActivity(intent)
             }
         } catch (ex: Exception) {
-            Logger2.e(TAG, "openApp", ex)
+            Logger.logErrorWithError(TAG, "openApp", ex)
             ex.printStackTrace()
         }
     }

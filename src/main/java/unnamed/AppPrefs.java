@@ -38,6 +38,14 @@ public class AppPrefs {
         PrefsStore.getInstance(context).put("app_start_time", Long.valueOf(System.currentTimeMillis()));
     }
 
+    public static void onFirstLaunch(Context context) {
+        PrefsStore.getInstance(context).put("app_first_launch_time", Long.valueOf(System.currentTimeMillis()));
+    }
+
+    public static void onGuideShown(Context context) {
+        PrefsStore.getInstance(context).put("app_guide_shown", true);
+    }
+
     public static void setAppAliveServiceStartTime(Context context) {
         PrefsStore.getInstance(context).put("app_alive_service_start_time", Long.valueOf(System.currentTimeMillis()));
     }

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.criminal.screenrecorder.R;
 import com.galrerel.screenrecorder.widget.ViewFinder;
-import com.galrerel.screenrecorder.widget.roundedimageview.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 
 /**
  * Same view ids and accessors as RecentAppViewHolder; row clicks come from ClickableViewHolder.

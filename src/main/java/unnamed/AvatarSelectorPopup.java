@@ -64,12 +64,12 @@ public class AvatarSelectorPopup extends BasePopup implements View.OnClickListen
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                ImageCropper.start(activity, Uri.fromFile(captureFile));
+                ImageCropper.startCrop(activity, Uri.fromFile(captureFile));
                 dismiss();
                 break;
 
             case R.id.select_avatar_pick:
-                ImageCropper.pick(activity);
+                ImageCropper.pickImage(activity);
                 dismiss();
                 break;
 

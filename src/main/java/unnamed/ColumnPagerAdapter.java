@@ -8,12 +8,12 @@ import android.view.ViewGroup;
 
 import com.criminal.screenrecorder.R;
 import com.galrerel.screenrecorder.model.Column;
-import com.galrerel.screenrecorder.widget.PagerSlidingTabStrip;
+import com.astuetz.PagerSlidingTabStrip;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 
-public class ColumnPagerAdapter extends FragmentStatePagerAdapter implements PagerSlidingTabStrip.a{
+public class ColumnPagerAdapter extends FragmentStatePagerAdapter implements PagerSlidingTabStrip.IconTabProvider{
 
     private ArrayList<Column> columns;
 
@@ -24,13 +24,13 @@ public class ColumnPagerAdapter extends FragmentStatePagerAdapter implements Pag
 
 
     /**
-     * Returns null when the field "d" is not found, when it cannot be read, or when the position
+     * Returns null when the field "mFragments" is not found, when it cannot be read, or when the position
      * is outside its list; any exception is caught.
      */
     public Fragment getCachedFragment(int position) {
         try {
             // reads the adapter's private fragment list by reflection
-            Field mFragmentsField = FragmentStatePagerAdapter.class.getDeclaredField("d");
+            Field mFragmentsField = FragmentStatePagerAdapter.class.getDeclaredField("mFragments");
             mFragmentsField.setAccessible(true);
             ArrayList<Fragment> fragments = (ArrayList<Fragment>) mFragmentsField.get(this);
             if (fragments.size() > position && position >= 0) {
@@ -59,7 +59,7 @@ public class ColumnPagerAdapter extends FragmentStatePagerAdapter implements Pag
     }
 
     @Override
-    public int c(int position) {
+    public int getPageIconResId(int position) {
         switch (position) {
             case 0:
                 return R.drawable.main_ic_record;

@@ -1,8 +1,10 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.Resources;
+import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 
 import com.criminal.screenrecorder.R;
@@ -23,6 +25,14 @@ public class DialogHelper {
     }
 
     /**
+     * True while the activity can still navigate, that is while it is neither finishing nor
+     * destroyed.
+     */
+    public static boolean isReady(Activity activity) {
+        return !activity.isFinishing() && !activity.isDestroyed();
+    }
+
+    /**
      * Skipped when the Movies directory is writable or the user already confirmed. The confirm
      * flag is set only from the button handler.
      */
@@ -30,45 +40,45 @@ public class DialogHelper {
         if (AppPrefs.isDirectoryMoviesCanWrite(context) || AppPrefs.isDirectoryMoviesMove(context)) {
             return;
         }
-        android.support.v7.app.b.a builder = new android.support.v7.app.b.a(context);
-        builder.a(R.string.move_video_notice);
-        builder.b(R.string.move_video_content);
-        builder.a(R.string.move_video_ok, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setTitle(R.string.move_video_notice);
+        builder.setMessage(R.string.move_video_content);
+        builder.setPositiveButton(R.string.move_video_ok, new DialogInterface.OnClickListener() {
 
             public void onClick(DialogInterface dialog, int which) {
                 AppPrefs.setDirectoryMoviesMove(context, true);
             }
         });
-        builder.c();
+        builder.show();
     }
 
     public static void showSdcardUnavailableNotice(Context context) {
         // Shown only when storage is short; the message includes the formatted free space.
         if (!CameraMediaUtils.hasEnoughStorage()) {
-            android.support.v7.app.b.a builder = new android.support.v7.app.b.a(context);
-            builder.a(R.string.sdcard_available);
-            builder.b(context.getString(R.string.sdcard_available_content,
+            AlertDialog.Builder builder = new AlertDialog.Builder(context);
+            builder.setTitle(R.string.sdcard_available);
+            builder.setMessage(context.getString(R.string.sdcard_available_content,
                     FileUtils.formatFileSize(DeviceInfo.getAvailableStorageSize())));
-            builder.a(R.string.sdcard_available_ok, new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(R.string.sdcard_available_ok, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                 }
             });
-            builder.a(false);
-            builder.c();
+            builder.setCancelable(false);
+            builder.show();
         }
     }
 
     public static void showNoEmailAppDialog(final Context context) {
-        android.support.v7.app.b.a builder = new android.support.v7.app.b.a(context);
-        builder.a(R.string.email_no_email_title);
-        builder.b(R.string.email_no_email);
-        builder.b(R.string.email_ok, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setTitle(R.string.email_no_email_title);
+        builder.setMessage(R.string.email_no_email);
+        builder.setNegativeButton(R.string.email_ok, new DialogInterface.OnClickListener() {
 
             public void onClick(DialogInterface dialog, int which) {
 
             }
         });
-        builder.c();
+        builder.show();
     }
 
     public static void showRecordExceptionDialog(final Context context) {
@@ -87,16 +97,16 @@ public class DialogHelper {
         // then picks.
         RecordReporter.reportCrash(context);
         TouchIndicatorSettings.disableShowTouches(context);
-        android.support.v7.app.b.a builder = new android.support.v7.app.b.a(context);
-        builder.a(R.string.record_exception_title);
-        builder.b(R.string.record_exception_desc);
-        builder.c(R.string.record_exception_cancel, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setTitle(R.string.record_exception_title);
+        builder.setMessage(R.string.record_exception_desc);
+        builder.setNeutralButton(R.string.record_exception_cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
             }
         });
-        builder.b(R.string.record_exception_feedback, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.record_exception_feedback, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Appends the saved running-app count and names to error_log.txt before the error
@@ -108,35 +118,35 @@ public class DialogHelper {
                 EmailSender.sendErrorReport(context, true);
             }
         });
-        builder.a(R.string.help_center, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.help_center, new DialogInterface.OnClickListener() {
 
             public void onClick(DialogInterface dialog, int which) {
                 context.startActivity(ActivityHelpCenter.createIntent(context));
                 RecordReporter.reportSetting(context, 26, "1");
             }
         });
-        builder.c();
+        builder.show();
         // Set after the dialog is built, so a failure while building leaves the flag unset and the
         // dialog is tried again next time.
         AppPrefs.setAppRecordFinish(context, true);
     }
 
     public static void showExceptionDialog(final Context context) {
-        android.support.v7.app.b.a builder = new android.support.v7.app.b.a(context);
-        builder.a(R.string.exception_title);
-        builder.b(R.string.exception_desc);
-        builder.b(R.string.exception_ok, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setTitle(R.string.exception_title);
+        builder.setMessage(R.string.exception_desc);
+        builder.setNegativeButton(R.string.exception_ok, new DialogInterface.OnClickListener() {
 
             public void onClick(DialogInterface dialog, int which) {
 
             }
         });
-        builder.a(R.string.exception_feedback, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.exception_feedback, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 EmailSender.sendErrorReport(context, true);
             }
         });
-        builder.c();
+        builder.show();
     }
 
     /**
@@ -153,23 +163,23 @@ public class DialogHelper {
         }
         dp.replace("'", "");
         try {
-            android.support.v7.app.b.a builder = new android.support.v7.app.b.a(context);
-            builder.a(R.string.video_setting_dp_warning);
-            builder.b(context.getResources().getString(R.string.video_setting_dp_warning_content, dp));
-            builder.b(R.string.video_setting_dp_warning_try, new DialogInterface.OnClickListener() {
+            AlertDialog.Builder builder = new AlertDialog.Builder(context);
+            builder.setTitle(R.string.video_setting_dp_warning);
+            builder.setMessage(context.getResources().getString(R.string.video_setting_dp_warning_content, dp));
+            builder.setNegativeButton(R.string.video_setting_dp_warning_try, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     l.onPositive();
                 }
             });
-            builder.a(R.string.video_setting_dp_warning_cancel, new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(R.string.video_setting_dp_warning_cancel, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     l.onNegative();
                 }
             });
-            builder.a(false);
-            builder.c();
+            builder.setCancelable(false);
+            builder.show();
         } catch (Resources.NotFoundException e) {
             e.printStackTrace();
         }
@@ -182,14 +192,14 @@ public class DialogHelper {
         // The flag is set before the dialog is built, so the notice is shown at most once, even if
         // it is never acknowledged.
         AppPrefs.setNoticeRecordInternal(context, true);
-        android.support.v7.app.b.a builder = new android.support.v7.app.b.a(context);
-        builder.a(R.string.record_mic);
-        builder.b(R.string.record_mic_content);
-        builder.a(R.string.record_mic_ok, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setTitle(R.string.record_mic);
+        builder.setMessage(R.string.record_mic_content);
+        builder.setPositiveButton(R.string.record_mic_ok, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
             }
         });
-        builder.c();
+        builder.show();
     }
 
     /**
@@ -202,16 +212,16 @@ public class DialogHelper {
             return true;
         }
 
-        android.support.v7.app.b.a builder = new android.support.v7.app.b.a(context);
-        builder.a(R.string.security_examine_title);
-        builder.b(R.string.security_examine_content);
-        builder.a(R.string.security_examine_ok, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setTitle(R.string.security_examine_title);
+        builder.setMessage(R.string.security_examine_content);
+        builder.setPositiveButton(R.string.security_examine_ok, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 RatingUtil.openRatingPage(context, new JniUtil().getPackageName());
             }
         });
-        builder.a(false);
-        builder.c();
+        builder.setCancelable(false);
+        builder.show();
         return false;
     }
 
@@ -219,45 +229,45 @@ public class DialogHelper {
      * The callback must be non-null; both buttons call it.
      */
     public static void showMicUnavailableDialog(final Context context, final DialogCallback l) {
-        android.support.v7.app.b.a builder = new android.support.v7.app.b.a(context);
-        builder.a(R.string.record_mic_unavailable);
-        builder.b(context.getResources().getString(R.string.record_mic_unavailable_content));
-        builder.b(R.string.record_mic_unavailable_cancel, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setTitle(R.string.record_mic_unavailable);
+        builder.setMessage(context.getResources().getString(R.string.record_mic_unavailable_content));
+        builder.setNegativeButton(R.string.record_mic_unavailable_cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 l.onNegative();
             }
         });
-        builder.a(R.string.record_mic_unavailable_continue, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.record_mic_unavailable_continue, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 l.onPositive();
             }
         });
-        builder.a(false);
-        builder.c();
+        builder.setCancelable(false);
+        builder.show();
     }
 
     /**
      * The callback must be non-null; both buttons call it.
      */
     public static void showResetConfirmDialog(Context context, final DialogCallback l) {
-        android.support.v7.app.b.a builder = new android.support.v7.app.b.a(context);
-        builder.a(R.string.reset);
-        builder.b(context.getResources().getString(R.string.reset_video_setting_notice));
-        builder.a(R.string.cancel, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setTitle(R.string.reset);
+        builder.setMessage(context.getResources().getString(R.string.reset_video_setting_notice));
+        builder.setPositiveButton(R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 l.onNegative();
             }
         });
-        builder.b(R.string.email_ok, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.email_ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 l.onPositive();
             }
         });
-        builder.c();
+        builder.show();
     }
 
 }

@@ -42,7 +42,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void a(Canvas c, RecyclerView parent, RecyclerView.State state) {
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         if(orientation == LinearLayoutManager.VERTICAL) {
             drawVertical(c, parent);
         } else {
@@ -63,7 +63,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
         for(int i = 0; i < childCount; i++) {
             final View child = parent.getChildAt(i);
             final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
-            final int top = child.getBottom() + params.bottomMargin + Math.round(ViewCompat.i(child));
+            final int top = child.getBottom() + params.bottomMargin + Math.round(ViewCompat.getTranslationY(child));
             final int bottom = top + divider.getIntrinsicHeight();
             divider.setBounds(left, top, right, bottom);
             divider.draw(c);
@@ -82,7 +82,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
         for(int i = 0; i < childCount; i++) {
             final View child = parent.getChildAt(i);
             final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
-            final int left = child.getRight() + params.rightMargin + Math.round(ViewCompat.h(child));
+            final int left = child.getRight() + params.rightMargin + Math.round(ViewCompat.getTranslationX(child));
             final int right = left + divider.getIntrinsicWidth();
             divider.setBounds(left, top, right, bottom);
             divider.draw(c);

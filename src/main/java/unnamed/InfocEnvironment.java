@@ -52,13 +52,13 @@ public class InfocEnvironment implements InfocProvider {
 
     private static String buildUdidParams(Context context) {
 
-        String xaid = DeviceModel.getXaid(context);
+        String xaid = DeviceInfo.getXaid(context);
         String ver = String.valueOf(PackageInfoUtil.getVersionCode(context));
-        String mcc = DeviceModel.getMcc(context);
-        String mnc = DeviceModel.getMnc(context);
-        String cl = DeviceModel.getCl(context);
-        String cn = PackageInfoUtil.getChannelCode(context);
-        int capi = DeviceModel.getApiLevel();
+        String mcc = DeviceInfo.getMcc(context);
+        String mnc = DeviceInfo.getMnc(context);
+        String cl = DeviceInfo.getCl(context);
+        int cn = PackageInfoUtil.getChannelCode(context);
+        int capi = DeviceInfo.getApiLevel();
 
         StringBuilder params = new StringBuilder();
 

@@ -22,10 +22,10 @@ public class MainPagerAdapter extends FragmentStatePagerAdapter {
     public Fragment getFragmentFromList(int position) {
         Fragment fragment = null;
         try {
-            // The list is read from the superclass field named "d". If the field is missing or has
-            // another type, the exception is caught and null is returned. Out-of-range positions
-            // and empty slots also give null.
-            Field field = FragmentStatePagerAdapter.class.getDeclaredField("d");
+            // The list is read from the superclass field named "mFragments". If the field is
+            // missing or has another type, the exception is caught and null is returned.
+            // Out-of-range positions and empty slots also give null.
+            Field field = FragmentStatePagerAdapter.class.getDeclaredField("mFragments");
             field.setAccessible(true);
             ArrayList list = (ArrayList) field.get(this);
             if (list.size() > position && position >= 0) {

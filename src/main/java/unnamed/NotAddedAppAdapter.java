@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.criminal.screenrecorder.R;
 import com.galrerel.screenrecorder.model.AppInfo;
-import com.galrerel.screenrecorder.widget.roundedimageview.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,9 +75,9 @@ public class NotAddedAppAdapter extends RecyclerView.Adapter implements Clickabl
         // finish. A null entry throws here because, unlike AddedAppAdapter, replaceApps keeps
         // nulls.
         AppLabelLoader labelLoaderTask = new AppLabelLoader(nameView.getContext(), appInfo.getPackageName(), nameView);
-        labelLoaderTask.executeOnExecutor(ExecutorHolder.EXECUTOR);
+        labelLoaderTask.executeOnExecutor(ExecutorHolder.executor);
         AppIconLoader logoLoaderTask = new AppIconLoader(logoView.getContext(), appInfo.getPackageName(), logoView);
-        logoLoaderTask.executeOnExecutor(ExecutorHolder.EXECUTOR);
+        logoLoaderTask.executeOnExecutor(ExecutorHolder.executor);
     }
 
 

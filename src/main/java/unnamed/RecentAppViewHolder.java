@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.criminal.screenrecorder.R;
 import com.galrerel.screenrecorder.widget.ViewFinder;
-import com.galrerel.screenrecorder.widget.roundedimageview.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 
 /**
  * Holder with a rounded logo and an app name. Row clicks come from ClickableViewHolder. Both views

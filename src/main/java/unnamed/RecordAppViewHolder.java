@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.criminal.screenrecorder.R;
 import com.galrerel.screenrecorder.model.AppInfo;
 import com.galrerel.screenrecorder.widget.ViewFinder;
-import com.galrerel.screenrecorder.widget.roundedimageview.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 
 /**
  * Plain holder, not a RecyclerView holder. Its views are looked up once from the given view.

@@ -39,14 +39,14 @@ public class RecordReporter {
      * Sends one event for many items. Each field is a comma-joined list in item order, so the i-th
      * value in every field belongs to the same item.
      */
-    public static void reportVideoListBatch(Context context, int button, List<VideoLibrary.VideoItem> items) {
+    public static void reportVideoListBatch(Context context, int button, List<VideoAdapter.VideoItem> items) {
         StringBuilder pkName = new StringBuilder();
         StringBuilder videoTime = new StringBuilder();
         StringBuilder videoSize = new StringBuilder();
         StringBuilder creatTime = new StringBuilder();
-        for (VideoLibrary.VideoItem item : items) {
+        for (VideoAdapter.VideoItem item : items) {
             // The parent folder's name is sent as the package name.
-            pkName.append(item.getFile().getParentFile().getName()).append(",");
+            pkName.append(item.getVideo().getParentFile().getName()).append(",");
             // Integer division truncates, e.g. a duration of 65432 is sent as 65.
             videoTime.append(item.getDuration() / 1000L).append(",");
             videoSize.append(item.getSize()).append(",");
@@ -91,8 +91,8 @@ public class RecordReporter {
         event.put("match_pkname", match_pkName);
         // Brand and model are joined with a space into one field here, while reportNewInstall
         // sends them separately.
-        event.put("brand", DeviceModel.getBrand() + " " + DeviceModel.getModel());
-        event.put("rom", DeviceModel.getRom());
+        event.put("brand", DeviceInfo.getBrand() + " " + DeviceInfo.getModel());
+        event.put("rom", DeviceInfo.getRom());
         event.put("uptime2", currentTimeSeconds());
         event.report();
     }
@@ -150,8 +150,8 @@ public class RecordReporter {
     public static void reportNewInstall(Context context) {
         ReportEvent event = new ReportEvent(getReporter(context), "kkeji_record_newinstall");
         event.put("install",  1);
-        event.put("brand", DeviceModel.getBrand());
-        event.put("model",  DeviceModel.getModel());
+        event.put("brand", DeviceInfo.getBrand());
+        event.put("model",  DeviceInfo.getModel());
         event.put("uptime2", currentTimeSeconds());
         event.report();
     }

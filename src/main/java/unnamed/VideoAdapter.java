@@ -17,6 +17,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.FileDescriptorBitmapDecoder;
+import com.bumptech.glide.load.resource.bitmap.VideoBitmapDecoder;
 import com.criminal.screenrecorder.R;
 import com.facebook.ads.Ad;
 import com.facebook.ads.NativeAd;
@@ -195,7 +200,7 @@ public class VideoAdapter extends VideoListEvents<ListItem> {
             } else {
                 vh.videoContainer.setVisibility(View.VISIBLE);
                 vh.adContainer.setVisibility(View.GONE);
-                BitmapPool bitmapPool = ImageLoader.get(vh.itemView.getContext()).getBitmapPool();
+                BitmapPool bitmapPool = Glide.get(vh.itemView.getContext()).getBitmapPool();
                 // This value is passed to the transformation built below and depends on file size.
                 // Under 1048576 bytes it is 1000000, under 10485760 bytes it is 2000000, otherwise
                 // 5000000. For example, a 5 MiB file gets 2000000.
@@ -203,8 +208,8 @@ public class VideoAdapter extends VideoListEvents<ListItem> {
                 // Thumbnail and duration load only when a file is set; size and date are shown
                 // either way.
                 if(getVideo() != null) {
-                    com.bumptech.glide.load.resource.bitmap.h transformation = new com.bumptech.glide.load.resource.bitmap.h(new com.bumptech.glide.load.resource.bitmap.r((int)maxVideoSize), bitmapPool, DecodeFormat.PREFER_ARGB_8888);
-                    ImageLoader.with(vh.itemView.getContext()).load(Uri.fromFile(getVideo())).asBitmap().imageDecoder(transformation).placeholder(R.mipmap.bg_default).into(vh.thumbnailView);
+                    FileDescriptorBitmapDecoder transformation = new FileDescriptorBitmapDecoder(new VideoBitmapDecoder((int)maxVideoSize), bitmapPool, DecodeFormat.PREFER_ARGB_8888);
+                    Glide.with(vh.itemView.getContext()).load(Uri.fromFile(getVideo())).asBitmap().videoDecoder(transformation).placeholder(R.mipmap.bg_default).into(vh.thumbnailView);
                     VideoDurationLoader.getInstance().load(vh.itemView.getContext(), getVideo().getAbsolutePath(), vh.durationText);
                 }
                 vh.sizeText.setText(FileUtils.formatFileSize(getSize()));

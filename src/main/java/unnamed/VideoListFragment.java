@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.view.ActionMode;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -53,7 +54,7 @@ import java.util.Map;
  */
 public class VideoListFragment extends BaseFragment
         implements View.OnClickListener,
-        ActionMode.ActionModeCallback,
+        ActionMode.Callback,
         DeleteDialog.DeleteDialogListener,
         VideoListEvents.VideoClickListener, VideoListEvents.VideoLongClickListener,
         VideoListEvents.VideoSelectionListener {
@@ -82,8 +83,8 @@ public class VideoListFragment extends BaseFragment
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // activity is only replaced by an AppCompatActivity host. Starting the action mode and the
         // FileProvider lookup below rely on it.
         if (context instanceof AppCompatActivity) {
@@ -92,77 +93,78 @@ public class VideoListFragment extends BaseFragment
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Without an arguments bundle the column stays null.
-        if (g() != null) {
-            column = g().getParcelable("arg_column");
+        if (getArguments() != null) {
+            column = getArguments().getParcelable("arg_column");
         } else {
             column = null;
         }
-        d(true);
+        setHasOptionsMenu(true);
         // Only direct subdirectories of this directory are scanned, and each becomes one group.
         videoDir = new File(StorageUtils.getDefaultDirectory());
         adapter = new VideoAdapter(this);
         adapter.setOptionEnabled(true);
         // Created here so loadVideosDelayed always has a task whose status it can check.
-        loadTask = new LoadVideosTask(i());
+        loadTask = new LoadVideosTask(getActivity());
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_video_list, container, false);
         initViews(rootView);
         return rootView;
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         loadVideos();
     }
 
     @Override
-    public void k(Bundle savedInstanceState) {
-        super.k(savedInstanceState);
+    public void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
 
         // A restored selection needs the action mode back, or selected rows would show with no way
         // to act on them.
         if (savedInstanceState != null) {
             adapter.restoreState(savedInstanceState);
-            if (adapter.getSelectedCount() > 0) actionMode = activity.b(this);
+            if (adapter.getSelectedCount() > 0) actionMode = activity.startSupportActionMode(this);
         }
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
-    public void e(Bundle outState) {
-        // Selection state written here is what adapter.restoreState reads back in k.
+    public void onSaveInstanceState(Bundle outState) {
+        // Selection state written here is what adapter.restoreState reads back in
+        // onViewStateRestored.
         adapter.saveState(outState);
-        super.e(outState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void w() {
+    public void onDestroy() {
         // cancel(true) interrupts the worker, so a pending delay ends early and the task returns
         // null. Each native ad is destroyed afterwards.
         loadTask.cancel(true);
@@ -173,12 +175,12 @@ public class VideoListFragment extends BaseFragment
                 }
             }
         }
-        super.w();
+        super.onDestroy();
     }
 
     @Override
-    public void f(boolean isVisibleToUser) {
-        super.f(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
 
         // Hiding the page ends the action mode, which clears the selection in onDestroyActionMode.
         if (!isVisibleToUser && actionMode != null) {
@@ -187,22 +189,22 @@ public class VideoListFragment extends BaseFragment
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
-        super.a(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
         inflater.inflate(R.menu.fragment_video_list, menu);
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.action_start_action_mode:
                 // Only one action mode at a time; tapping again while one is open does nothing.
                 if (actionMode == null) {
-                    actionMode = activity.b(this);
+                    actionMode = activity.startSupportActionMode(this);
                 }
                 break;
             default:
-                return super.a(item);
+                return super.onOptionsItemSelected(item);
         }
 
         return true;
@@ -214,7 +216,7 @@ public class VideoListFragment extends BaseFragment
         inflater.inflate(R.menu.fragment_video_list_action_mode, menu);
         // Mode 2 is set while the action mode is open and reset to 0 when it ends.
         adapter.setMode(2);
-        RecordReporter.reportVideoListClick(i(), 3, "", null, null, null);
+        RecordReporter.reportVideoListClick(getActivity(), 3, "", null, null, null);
 
         return true;
     }
@@ -261,13 +263,13 @@ public class VideoListFragment extends BaseFragment
                 adapter.selectItems(new Integer[0]);
                 // invalidate re-runs onPrepareActionMode so select-all and deselect-all swap.
                 mode.invalidate();
-                RecordReporter.reportVideoListClick(i(), 5, "", null, null, null);
+                RecordReporter.reportVideoListClick(getActivity(), 5, "", null, null, null);
                 return true;
 
             case R.id.action_deselect_all:
                 adapter.clearSelection();
                 mode.invalidate();
-                RecordReporter.reportVideoListClick(i(), 6, "", null, null, null);
+                RecordReporter.reportVideoListClick(getActivity(), 6, "", null, null, null);
                 return true;
 
             case R.id.action_delete_selected:
@@ -276,7 +278,7 @@ public class VideoListFragment extends BaseFragment
                 if (selectedCount > 0) {
                     showDeleteDialog(selectedCount);
                 } else {
-                    Toast.makeText(i(), R.string.you_havent_selected_any_videos, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), R.string.you_havent_selected_any_videos, Toast.LENGTH_SHORT).show();
                 }
                 return true;
 
@@ -292,7 +294,7 @@ public class VideoListFragment extends BaseFragment
         adapter.clearSelection();
         adapter.setMode(0);
         actionMode = null;
-        RecordReporter.reportVideoListClick(i(), 8, "", null, null, null);
+        RecordReporter.reportVideoListClick(getActivity(), 8, "", null, null, null);
     }
 
     @Override
@@ -318,7 +320,7 @@ public class VideoListFragment extends BaseFragment
         // onDestroyActionMode.
         if (actionMode != null) actionMode.finish();
 
-        RecordReporter.reportVideoListBatch(i(), 7, itemList);
+        RecordReporter.reportVideoListBatch(getActivity(), 7, itemList);
     }
 
     @Override
@@ -377,13 +379,13 @@ public class VideoListFragment extends BaseFragment
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
                 // Duration is reported in seconds: 65000 ms gives 65.
-                RecordReporter.reportVideoListClick(i(), 1,
+                RecordReporter.reportVideoListClick(getActivity(), 1,
                         videoItem.getVideo().getParentFile().getName(), videoItem.getDuration() / 1000,
                         videoItem.getSize(), videoItem.getDate());
             } catch (Exception e) {
                 // Without a URI nothing is launched; the user only sees the toast.
                 videoUri = null;
-                Toast.makeText(i(), R.string.can_not_play_this_video, Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), R.string.can_not_play_this_video, Toast.LENGTH_LONG).show();
             }
 
             if (videoUri != null) {
@@ -391,9 +393,9 @@ public class VideoListFragment extends BaseFragment
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, videoUri);
                 // Any exception here shows the no-player message.
                 try {
-                    a(intent);
+                    startActivity(intent);
                 } catch (Exception e) {
-                    Toast.makeText(i(), R.string.can_not_found_video_player, Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), R.string.can_not_found_video_player, Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -407,7 +409,7 @@ public class VideoListFragment extends BaseFragment
     public void onVideoLongClick(int pPosition) {
         // The action mode must exist first, because toggleSelection does nothing without it.
         if (actionMode == null) {
-            actionMode = activity.b(this);
+            actionMode = activity.startSupportActionMode(this);
         }
         toggleSelection(pPosition);
     }
@@ -421,7 +423,7 @@ public class VideoListFragment extends BaseFragment
 
         recyclerView.setAdapter(adapter);
         recyclerView.setHasFixedSize(true);
-        recyclerView.addItemDecoration(new VideoItemSpacing(i()));
+        recyclerView.addItemDecoration(new VideoItemSpacing(getActivity()));
 
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -453,13 +455,13 @@ public class VideoListFragment extends BaseFragment
         final GridLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int c(int position, int spanCount) {
-                return super.c(position, spanCount);
+            public int getSpanIndex(int position, int spanCount) {
+                return super.getSpanIndex(position, spanCount);
             }
 
             @Override
-            public int a(int position, int spanCount) {
-                return super.a(position, spanCount);
+            public int getSpanGroupIndex(int position, int spanCount) {
+                return super.getSpanGroupIndex(position, spanCount);
             }
 
             // Every view type takes 2 spans.
@@ -503,7 +505,7 @@ public class VideoListFragment extends BaseFragment
     }
 
     private void showDeleteDialog(int pCount) {
-        DeleteDialog.newInstance(pCount).a(l(), "DeleteDialog");
+        DeleteDialog.newInstance(pCount).show(getFragmentManager(), "DeleteDialog");
     }
 
     public void loadVideos() {
@@ -514,7 +516,7 @@ public class VideoListFragment extends BaseFragment
         // An AsyncTask can execute only once, so a finished task is replaced. A running task is
         // left alone and the call does nothing, so no second load is queued.
         if (AsyncTask.Status.FINISHED == loadTask.getStatus()) { // Reset the task if finished
-            loadTask = new LoadVideosTask(i());
+            loadTask = new LoadVideosTask(getActivity());
         }
         if (AsyncTask.Status.PENDING == loadTask.getStatus()) { // Start the task if pending
             loadTask.executeOnExecutor(ExecutorHolder.executor, delayMillis);
@@ -525,9 +527,9 @@ public class VideoListFragment extends BaseFragment
         VideoListFragment fragment = new VideoListFragment();
 
         Bundle args = new Bundle();
-        // The key must match the one read back in a(Bundle).
+        // The key must match the one read back in onCreate.
         args.putParcelable("arg_column", column);
-        fragment.g(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -699,26 +701,26 @@ public class VideoListFragment extends BaseFragment
                 // leaves the icon null.
                 if ("com.criminal.screenrecorder".equals(dir.getName())) {
                     try {
-                        groupLabel = i().getString(R.string.record_desktop);
+                        groupLabel = getActivity().getString(R.string.record_desktop);
                     } catch (Exception e) {
                     }
                     try {
-                        groupIcon = i().getDrawable(R.mipmap.ic_record_desktop);
+                        groupIcon = getActivity().getDrawable(R.mipmap.ic_record_desktop);
                     } catch (Exception e) {
                         groupIcon = null;
                     }
                 } else {
                     // Other directory names go to AppLauncher for label and icon, with
                     // AppInfoStore as the label fallback.
-                    groupLabel = AppLauncher.getAppLabel(i(), dir.getName());
+                    groupLabel = AppLauncher.getAppLabel(getActivity(), dir.getName());
                     if (TextUtils.isEmpty(groupLabel)) {
                         groupLabel = null;
                         try {
-                            groupLabel = videoHelper.getAppInfo(dir.getName()).getLabel();
+                            groupLabel = videoHelper.getAppInfo(dir.getName()).getName();
                         } catch (Exception e) {
                         }
                     }
-                    groupIcon = AppLauncher.getAppIcon(i(), dir.getName());
+                    groupIcon = AppLauncher.getAppIcon(getActivity(), dir.getName());
                 }
                 // A group without a label is dropped with all its videos and doesn't advance
                 // counter.

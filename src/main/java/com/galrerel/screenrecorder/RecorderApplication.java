@@ -14,7 +14,7 @@ import unnamed.ApplicationHelper;
 import unnamed.BaseApplication;
 import unnamed.DimensionUtils;
 import unnamed.ForegroundMonitor;
-import unnamed.Logger2;
+import unnamed.Logger;
 import unnamed.PushManager;
 import unnamed.RecordReporter;
 import unnamed.SettingKeys;
@@ -22,6 +22,7 @@ import unnamed.SettingKeys;
 public class RecorderApplication extends BaseApplication {
   private static RecorderApplication instance;
   private List<WeakReference<Activity>> activities;
+  private ForegroundMonitor.Listener foregroundListener;
   public String packageName = "";
 
   @Override protected void attachBaseContext(Context base) {
@@ -33,14 +34,14 @@ public class RecorderApplication extends BaseApplication {
     super.onCreate();
     setInstance(this);
 
-    Logger2.setDebug(false);
+    Logger.DEBUG = false;
 
     activities = new ArrayList<>();
     SettingKeys.initApp();
     PushManager.getInstance().init(this, String.valueOf(66666), false);
 
-    AppPrefs.setWindowSize(this, DimensionUtils.getWidth(this),
-        DimensionUtils.getHeight(this));
+    AppPrefs.setWindowSize(this, DimensionUtils.getScreenWidth(this),
+        DimensionUtils.getScreenHeight(this));
 
     loadPackageName();
 
@@ -53,11 +54,11 @@ public class RecorderApplication extends BaseApplication {
   }
 
   @Override public void onTerminate() {
-    Logger2.log("RecorderApplication", "Terminate");
+    Logger.logInfo("RecorderApplication", "Terminate");
     finishActivities();
 
     ForegroundMonitor monitor = ForegroundMonitor.getInstance(this);
-    monitor.removeListener(this);
+    monitor.removeListener(foregroundListener);
 
     super.onTerminate();
   }
@@ -94,14 +95,15 @@ public class RecorderApplication extends BaseApplication {
     ForegroundMonitor monitor = ForegroundMonitor.getInstance(this);
     ForegroundMonitor.Listener listener = new ForegroundMonitor.Listener() {
       @Override public void onForeground() {
-        Logger2.log("RecorderApplication", "BecameForeground");
+        Logger.logInfo("RecorderApplication", "BecameForeground");
       }
 
       @Override public void onBackground() {
-        Logger2.log("RecorderApplication", "BecameBackground");
+        Logger.logInfo("RecorderApplication", "BecameBackground");
       }
     };
 
+    foregroundListener = listener;
     monitor.addListener(listener);
   }
 }

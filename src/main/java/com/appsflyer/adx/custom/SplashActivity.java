@@ -46,9 +46,9 @@ public class SplashActivity extends Activity{
                 startMainApplication();
             }
         }
-        setContentView(R.color.abc_background_cache_hint_selector_material_dark);
+        setContentView(R.layout.activity_splash);
 
-        btn = (Button) findViewById(R.attr.actionBarItemBackground);
+        btn = (Button) findViewById(R.id.splash_skip);
 
         if (countDown) {
             new Thread(new Runnable() {

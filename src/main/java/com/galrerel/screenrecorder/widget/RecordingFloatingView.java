@@ -17,7 +17,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.preference.PreferenceManager;
-import android.support.v4.app.x;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
 import android.util.DisplayMetrics;
@@ -34,6 +34,9 @@ import android.widget.LinearLayout;
 import android.widget.RemoteViews;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.galrerel.screenrecorder.R;
 import com.galrerel.screenrecorder.ui.service.ServiceRecorder;
 
@@ -48,9 +51,6 @@ import unnamed.NotificationHelper;
 import unnamed.RecordReporter;
 import unnamed.ThemeHelper;
 import unnamed.ToastUtils;
-import unnamed.eo;
-import unnamed.fi;
-import unnamed.ft;
 
 public class RecordingFloatingView extends FrameLayout implements Animator.AnimatorListener, ValueAnimator.AnimatorUpdateListener,
                                   SharedPreferences.OnSharedPreferenceChangeListener, View.OnClickListener,
@@ -230,7 +230,7 @@ public class RecordingFloatingView extends FrameLayout implements Animator.Anima
 
         layoutParams = new WindowManager.LayoutParams();
         // The fields set below override whatever the helper sets.
-        LayoutParamsHelper.applyDefaults(layoutParams);
+        LayoutParamsHelper.configure(layoutParams);
         layoutParams.format = PixelFormat.RGBA_8888;
         // The overlay is not focusable, so key input keeps going to the app underneath.
         layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
@@ -359,29 +359,29 @@ public class RecordingFloatingView extends FrameLayout implements Animator.Anima
     private void loadAvatar(String path) {
         // The same image is loaded into each of the three avatar views, so all picture-style
         // states match.
-        eo.b(getContext())
-                   .a(path)
-                   .a(new fi[]{new CircleTransform(getContext())})
-                   .a(ft.NONE)
-                   .a(true)
-                   .b(R.mipmap.ic_record_avatar)
-                   .a(progressAvatar);
+        Glide.with(getContext())
+                   .load(path)
+                   .bitmapTransform(new Transformation[]{new CircleTransform(getContext())})
+                   .diskCacheStrategy(DiskCacheStrategy.NONE)
+                   .skipMemoryCache(true)
+                   .placeholder(R.mipmap.ic_record_avatar)
+                   .into(progressAvatar);
 
-        eo.b(getContext())
-                   .a(path)
-                   .a(new fi[]{new CircleTransform(getContext())})
-                   .a(ft.NONE)
-                   .a(true)
-                   .b(R.mipmap.ic_record_avatar)
-                   .a(stopAvatar);
+        Glide.with(getContext())
+                   .load(path)
+                   .bitmapTransform(new Transformation[]{new CircleTransform(getContext())})
+                   .diskCacheStrategy(DiskCacheStrategy.NONE)
+                   .skipMemoryCache(true)
+                   .placeholder(R.mipmap.ic_record_avatar)
+                   .into(stopAvatar);
 
-        eo.b(getContext())
-                   .a(path)
-                   .a(new fi[]{new CircleTransform(getContext())})
-                   .a(ft.NONE)
-                   .a(true)
-                   .b(R.mipmap.ic_record_avatar)
-                   .a(stopAdvAvatar);
+        Glide.with(getContext())
+                   .load(path)
+                   .bitmapTransform(new Transformation[]{new CircleTransform(getContext())})
+                   .diskCacheStrategy(DiskCacheStrategy.NONE)
+                   .skipMemoryCache(true)
+                   .placeholder(R.mipmap.ic_record_avatar)
+                   .into(stopAdvAvatar);
 
     }
 
@@ -405,7 +405,7 @@ public class RecordingFloatingView extends FrameLayout implements Animator.Anima
     // 根据当前悬浮窗显示类型更新对应View
     private void showProgressViews(Context context) {
         startWaitForeground(context);
-        if (AppPrefs.isFloatingButtonEnabled(context)) {
+        if (AppPrefs.isStopRecordPosition(context)) {
             if (AppPrefs.getRecordButtonType(context) == 1) {
                 hideProgressPicture();
                 showProgressDefault();
@@ -441,7 +441,7 @@ public class RecordingFloatingView extends FrameLayout implements Animator.Anima
 
     // 根据当前显示方案更新对应视图
     private void showStopViews(Context context) {
-        if (AppPrefs.isFloatingButtonEnabled(context)) {
+        if (AppPrefs.isStopRecordPosition(context)) {
             if (AppPrefs.getRecordButtonType(context) == 1) {
                 hideStopPicture();
                 showStopDefault();
@@ -469,7 +469,7 @@ public class RecordingFloatingView extends FrameLayout implements Animator.Anima
 
     // 根据当前显示方案更新对应视图
     private void showStopAdvViews(Context context) {
-        if (AppPrefs.isFloatingButtonEnabled(context)) {
+        if (AppPrefs.isStopRecordPosition(context)) {
             if (AppPrefs.getRecordButtonType(context) == 1) {
                 hideStopAdvPicture();
                 showStopAdvDefault();
@@ -864,11 +864,11 @@ public class RecordingFloatingView extends FrameLayout implements Animator.Anima
         stopNotificationViews.setTextViewText(R.id.textViewTitle, title);
         stopNotificationViews.setTextViewText(R.id.textViewLine2, text);
         NotificationHelper.createNotificationChannel(context, "Game Recording", "Game Recording", "Recording Game", NotificationManager.IMPORTANCE_HIGH);
-        return new x.c(context, "Game Recording").a(R.mipmap.ic_noti_small)
-                                               .a(stopNotificationViews)
-                                               .b(-1).d(1)
-                                               .b(false)
-                                               .a(true).a();
+        return new NotificationCompat.Builder(context, "Game Recording").setSmallIcon(R.mipmap.ic_noti_small)
+                                               .setContent(stopNotificationViews)
+                                               .setPriority(-1).setVisibility(1)
+                                               .setAutoCancel(false)
+                                               .setOngoing(true).build();
     }
 
     private Notification buildStatusNotification(Context context, boolean isPaused) {
@@ -889,41 +889,41 @@ public class RecordingFloatingView extends FrameLayout implements Animator.Anima
         pausedOrResumedNotificationViews.setViewVisibility(R.id.textViewLine2, textHidden ? View.INVISIBLE : View.VISIBLE);
 
         NotificationHelper.createNotificationChannel(context, "Game Recording", "Game Recording", "Recording Game", NotificationManager.IMPORTANCE_HIGH);
-        return new x.c(context, "Game Recording").a(R.mipmap.ic_noti_small)
-                                               .a(pausedOrResumedNotificationViews)
-                                               .b(-1).d(1)
-                                               .b(false)
-                                               .a(true).a();
+        return new NotificationCompat.Builder(context, "Game Recording").setSmallIcon(R.mipmap.ic_noti_small)
+                                               .setContent(pausedOrResumedNotificationViews)
+                                               .setPriority(-1).setVisibility(1)
+                                               .setAutoCancel(false)
+                                               .setOngoing(true).build();
     }
 
     private Notification buildNotification(Context context, CharSequence title, CharSequence contentText) {
         NotificationHelper.createNotificationChannel(context, "Game Recording", "Game Recording", "Recording Game", NotificationManager.IMPORTANCE_HIGH);
         // Tapping the notification body sends the system close-dialogs broadcast instead of
         // opening a screen.
-        return new x.c(context, "Game Recording").a(title)
-                                               .b(contentText)
-                                               .a(System.currentTimeMillis())
-                                               .a(PendingIntent.getBroadcast(context, 0, new Intent("android.intent.action.CLOSE_SYSTEM_DIALOGS"), PendingIntent.FLAG_UPDATE_CURRENT))
-                                               .a(R.mipmap.ic_noti_small)
-                                               .c(context.getResources().getColor(R.color.color_primary_base))
-                                               .a(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher))
-                                               .b(-1).d(1)
-                                               .b(false)
-                                               .a(true).a();
+        return new NotificationCompat.Builder(context, "Game Recording").setContentTitle(title)
+                                               .setContentText(contentText)
+                                               .setWhen(System.currentTimeMillis())
+                                               .setContentIntent(PendingIntent.getBroadcast(context, 0, new Intent("android.intent.action.CLOSE_SYSTEM_DIALOGS"), PendingIntent.FLAG_UPDATE_CURRENT))
+                                               .setSmallIcon(R.mipmap.ic_noti_small)
+                                               .setColor(context.getResources().getColor(R.color.color_primary_base))
+                                               .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher))
+                                               .setPriority(-1).setVisibility(1)
+                                               .setAutoCancel(false)
+                                               .setOngoing(true).build();
     }
 
     private Notification buildResNotification(Context context, int title, int contentText) {
         NotificationHelper.createNotificationChannel(context, "Game Recording", "Game Recording", "Recording Game", NotificationManager.IMPORTANCE_HIGH);
-        return new x.c(context, "Game Recording").a(context.getString(title))
-                                               .b(context.getString(contentText))
-                                               .a(System.currentTimeMillis())
-                                               .a(PendingIntent.getBroadcast(context, 0, new Intent("android.intent.action.CLOSE_SYSTEM_DIALOGS"), PendingIntent.FLAG_UPDATE_CURRENT))
-                                               .a(R.mipmap.ic_noti_small)
-                                               .c(context.getResources().getColor(R.color.color_primary_base))
-                                               .a(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher))
-                                               .b(-1).d(1)
-                                               .b(false)
-                                               .a(true).a();
+        return new NotificationCompat.Builder(context, "Game Recording").setContentTitle(context.getString(title))
+                                               .setContentText(context.getString(contentText))
+                                               .setWhen(System.currentTimeMillis())
+                                               .setContentIntent(PendingIntent.getBroadcast(context, 0, new Intent("android.intent.action.CLOSE_SYSTEM_DIALOGS"), PendingIntent.FLAG_UPDATE_CURRENT))
+                                               .setSmallIcon(R.mipmap.ic_noti_small)
+                                               .setColor(context.getResources().getColor(R.color.color_primary_base))
+                                               .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher))
+                                               .setPriority(-1).setVisibility(1)
+                                               .setAutoCancel(false)
+                                               .setOngoing(true).build();
     }
 
     private int toPx(int dp) {
@@ -1161,7 +1161,7 @@ public class RecordingFloatingView extends FrameLayout implements Animator.Anima
         // other statuses pick them up on the next setStatus.
         if ("setting_stop_record_position".equals(key)) {
             if (FloatingStatus.STOP == getStatus()) {
-                if (AppPrefs.isFloatingButtonEnabled(getContext())) {
+                if (AppPrefs.isStopRecordPosition(getContext())) {
                     if (AppPrefs.getRecordButtonType(getContext()) == 1) {
                         hideStopPicture();
                         showStopDefault();
@@ -1174,7 +1174,7 @@ public class RecordingFloatingView extends FrameLayout implements Animator.Anima
                     hideStopDefault();
                 }
             } else if(FloatingStatus.STOP_ADV == getStatus()){
-                if(AppPrefs.isFloatingButtonEnabled(getContext())) {
+                if(AppPrefs.isStopRecordPosition(getContext())) {
                     if (AppPrefs.getRecordButtonType(getContext()) == 1) {
                         hideStopAdvPicture();
                         showStopAdvDefault();
@@ -1223,7 +1223,7 @@ public class RecordingFloatingView extends FrameLayout implements Animator.Anima
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        switch (android.support.v4.view.h.a(ev)) {
+        switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 // The stored position is pulled back inside dragBounds first, because
                 // onApplyMagnetism or a rotation can leave it outside. Otherwise the drag would
@@ -1260,7 +1260,7 @@ public class RecordingFloatingView extends FrameLayout implements Animator.Anima
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         trackVelocity(event);
-        switch (android.support.v4.view.h.a(event)) {
+        switch (event.getActionMasked()) {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 animateFloatingViews(1000L);
@@ -1285,11 +1285,11 @@ public class RecordingFloatingView extends FrameLayout implements Animator.Anima
                 moveTo(downX + (int) (event.getRawX() - downRawX), downY + (int) (event.getRawY() - downRawY));
                 Logger.logDebug(TAG, "onTouchEvent()  " + layoutParams.x + "   " + layoutParams.y);
                 if(FloatingStatus.START == getStatus()){
-                    // The flag is reset before each onViewDragged call, so only a snap from the
+                    // The flag is reset before each onViewDragStarted call, so only a snap from the
                     // latest drag step counts at release. Magnetism is tracked only in the START
                     // status.
                     isMagnetism = false;
-                    magnetismView.onViewDragged(this, layoutParams.x, layoutParams.y);
+                    magnetismView.onViewDragStarted(this, layoutParams.x, layoutParams.y);
                 }
                 // Hide PauseResumeStopView while dragging
                 if(FloatingStatus.STOP_ADV == getStatus()){
@@ -1417,7 +1417,7 @@ public class RecordingFloatingView extends FrameLayout implements Animator.Anima
                 // With the floating button on, the notification is plain text. With it off, the
                 // notification carries the stop control together with the current time and file
                 // size.
-                if(AppPrefs.isFloatingButtonEnabled(getContext())){
+                if(AppPrefs.isStopRecordPosition(getContext())){
                     startRecordingForeground(getContext());
                 } else {
                     startHintNotification(getContext(), timeText, fileSize);
@@ -1499,7 +1499,7 @@ public class RecordingFloatingView extends FrameLayout implements Animator.Anima
                 stopAdvPictureTime.setText(timeText);
                 stopAdvDefaultTime.setVisibility(VISIBLE);
                 stopAdvPictureTime.setVisibility(VISIBLE);
-                if(AppPrefs.isFloatingButtonEnabled(getContext())){
+                if(AppPrefs.isStopRecordPosition(getContext())){
                     startPausableNotification(getContext(), false);
                 } else {
                     startAdvNotification(getContext(), false, false, timeText, fileSize);
@@ -1513,7 +1513,7 @@ public class RecordingFloatingView extends FrameLayout implements Animator.Anima
                 stopAdvPictureTime.setText(timeText);
                 stopAdvDefaultTime.setVisibility(!textHidden ? VISIBLE : INVISIBLE);
                 stopAdvPictureTime.setVisibility(!textHidden ? VISIBLE : INVISIBLE);
-                if(AppPrefs.isFloatingButtonEnabled(getContext())){
+                if(AppPrefs.isStopRecordPosition(getContext())){
                     startPausableNotification(getContext(), true);
                 } else {
                     startAdvNotification(getContext(), true, textHidden, timeText, fileSize);

@@ -14,7 +14,7 @@ import com.galrerel.screenrecorder.widget.ViewFinder;
 import com.umeng.analytics.MobclickAgent;
 
 import unnamed.AppInfoManager;
-import unnamed.AppInitializer2;
+import unnamed.AppInitializer;
 import unnamed.AppPrefs;
 import unnamed.DeviceInfo;
 import unnamed.DialogHelper;
@@ -56,7 +56,7 @@ public class ActivityStart extends BaseActivity implements ViewPager.OnPageChang
 			finish();
 			return;
 		}
-		AppInitializer2.init(this);
+		AppInitializer.init(this);
 		setContentView(R.layout.activity_start);
 		// Runtime permissions exist from API 23. The request code 53 must match the case in
 		// onRequestPermissionsResult.
@@ -93,27 +93,27 @@ public class ActivityStart extends BaseActivity implements ViewPager.OnPageChang
 	}
 
 	private void initAll2() {
-		Logger.log(TAG, "initAll() begin");
+		Logger.logInfo(TAG, "initAll() begin");
 		initSdk();
 		initViews();
 		ForegroundNotifier.showNotification(this, R.mipmap.ic_launcher, R.string.app_name);
-		AppPrefs.onStartInit(this);
-		Logger.log(TAG, "initAll() end");
+		AppPrefs.setAppStartTime(this);
+		Logger.logInfo(TAG, "initAll() end");
 	}
 	
 	
 	private void initViews() {
-		startImage = (ImageView) ViewFinder.find(this, R.id.start_imageView);
-		guideLayout = (FrameLayout) ViewFinder.find(this, R.id.start_guide);
-			pageIndicator = (PagerCircleIndicator) ViewFinder.find(this, R.id.start_indicator);
-			viewPager = (ViewPager) ViewFinder.find(this, R.id.start_pager);
-			if (AppPrefs.isGuideNeeded(this)) {
+		startImage = (ImageView) ViewFinder.findView(this, R.id.start_imageView);
+		guideLayout = (FrameLayout) ViewFinder.findView(this, R.id.start_guide);
+			pageIndicator = (PagerCircleIndicator) ViewFinder.findView(this, R.id.start_indicator);
+			viewPager = (ViewPager) ViewFinder.findView(this, R.id.start_pager);
+			if (AppPrefs.isAppStartFirst(this)) {
 				startImage.setVisibility(View.GONE);
 				guideLayout.setVisibility(View.VISIBLE);
 				setupPager();
 				AppPrefs.onFirstLaunch(this);
 				AppPrefs.onGuideShown(this);
-				RecordReporter.report(this);
+				RecordReporter.reportNewInstall(this);
 			} else {
 				startImage.setVisibility(View.VISIBLE);
 				guideLayout.setVisibility(View.GONE);
@@ -123,7 +123,7 @@ public class ActivityStart extends BaseActivity implements ViewPager.OnPageChang
 	
 	
 	private void setupPager() {
-		pagerAdapter = new MainPagerAdapter(e());
+		pagerAdapter = new MainPagerAdapter(getSupportFragmentManager());
 		viewPager.setAdapter(pagerAdapter);
 		pageIndicator.setViewPager(viewPager);
 		viewPager.addOnPageChangeListener(this);
@@ -135,16 +135,16 @@ public class ActivityStart extends BaseActivity implements ViewPager.OnPageChang
 		long startTime = System.currentTimeMillis();
 		// initDone lets skipGuide know setup has finished. With the guide showing, navigation
 		// waits for the user.
-		AppInfoManager.init(this, new InitCallback() {
+		AppInfoManager.refreshAppInfos(this, new InitCallback() {
             @Override
             public void onSuccess(Object obj) {
             	long endTime = System.currentTimeMillis();
-            	Logger.log("QQQQ::", "" + (endTime - startTime));
-                Logger.log("QQQQ::", "" + (endTime - startTime));
-                Logger.log("ROM::", "" + DeviceInfo.getRom());
-                Logger.log("Model::", "" + DeviceInfo.getModel());
+            	Logger.logInfo("QQQQ::", "" + (endTime - startTime));
+                Logger.logInfo("QQQQ::", "" + (endTime - startTime));
+                Logger.logInfo("ROM::", "" + DeviceInfo.getRom());
+                Logger.logInfo("Model::", "" + DeviceInfo.getModel());
                 initDone = true;
-                if (!AppPrefs.isGuideNeeded(ActivityStart.this)) goToMain();
+                if (!AppPrefs.isAppStartFirst(ActivityStart.this)) goToMain();
             }
 
             @Override
@@ -189,7 +189,7 @@ public class ActivityStart extends BaseActivity implements ViewPager.OnPageChang
 
 	@Override
 	public void onPageSelected(int position) {
-		currentPage = (GuidePageFragment) pagerAdapter.getPage(position);
+		currentPage = (GuidePageFragment) pagerAdapter.getFragmentFromList(position);
 		if (position == 4) {
 			pageIndicator.setVisibility(View.GONE);
 			currentPage.setLastPage(true);
@@ -210,7 +210,7 @@ public class ActivityStart extends BaseActivity implements ViewPager.OnPageChang
 		// Calls made before init succeeds are ignored.
 		if (initDone) {
 			synchronized (this) {
-				AppPrefs.setGuideNeeded(this, false);
+				AppPrefs.setAppStartFirst(this, false);
 				goToMain();
 			}
 		}

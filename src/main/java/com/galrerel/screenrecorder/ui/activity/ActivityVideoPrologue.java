@@ -164,9 +164,9 @@ public class ActivityVideoPrologue extends BaseActivity implements View.OnClickL
         applyToolbarInset();
         setSupportActionBar(toolbar);
         actionBar = getSupportActionBar();
-        actionBar.a(true);
-        actionBar.b(R.mipmap.ic_action_button_up);
-        actionBar.b(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.mipmap.ic_action_button_up);
+        actionBar.setDisplayShowTitleEnabled(true);
     }
 
     private void initViews() {
@@ -189,19 +189,19 @@ public class ActivityVideoPrologue extends BaseActivity implements View.OnClickL
 
         // Load bgColor first: color mode paints with it, and so does image mode when no image path
         // is stored.
-        bgColor = AppPrefs.getPrologueBgColor(this);
-        if (AppPrefs.isPrologueBgColorMode(this)) {
+        bgColor = AppPrefs.getVideoPrologueBgColor(this);
+        if (AppPrefs.isVideoPrologueBgColorOrImg(this)) {
             setBackgroundMode(true);
         } else {
             setBackgroundMode(false);
         }
 
         textInput = ViewFinder.findView(this, R.id.front_cover_text);
-        promptText = AppPrefs.getPrologueText(this);
+        promptText = AppPrefs.getVideoPrologueFont(this);
         textInput.setText(promptText);
-        textColor = AppPrefs.getPrologueTextColor(this);
+        textColor = AppPrefs.getVideoPrologueFontColor(this);
         textInput.setTextColor(textColor);
-        textSize = AppPrefs.getPrologueTextSize(this);
+        textSize = AppPrefs.getVideoPrologueFontSize(this);
         textInput.setTextSize(textSize);
 
         plantLayout = ViewFinder.findView(this, R.id.front_cover_ng_plant);
@@ -235,7 +235,7 @@ public class ActivityVideoPrologue extends BaseActivity implements View.OnClickL
         fontColorBar.setProgressType(2);
         // Kept so saveSettings writes the stored position back unchanged if this bar is never
         // moved.
-        fontColorProgress = AppPrefs.getPrologueTextColorProgress(this);
+        fontColorProgress = AppPrefs.getVideoPrologueFontColorPosition(this);
         fontColorBar.setOnColorSeekBarChangeListener(new ColorPickerSeekBar.OnColorSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -280,14 +280,14 @@ public class ActivityVideoPrologue extends BaseActivity implements View.OnClickL
         bgSettings = ViewFinder.findView(this, R.id.front_cover_setting_bg);
         bgColorBar = ViewFinder.findView(this, R.id.front_cover_setting_bg_color);
         bgColorBar.setProgressType(1);
-        bgColorProgress = AppPrefs.getPrologueBgColorProgress(this);
+        bgColorProgress = AppPrefs.getVideoPrologueBgColorPosition(this);
         bgColorBar.setOnColorSeekBarChangeListener(new ColorPickerSeekBar.OnColorSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Callbacks are ignored while the position is 0 or still equals the saved
                 // position. So neither the initial state nor a return to the saved spot replaces
                 // bgColor.
-                if (seekBar.getProgress() != AppPrefs.getPrologueBgColorProgress(ActivityVideoPrologue.this) && seekBar.getProgress() != 0){
+                if (seekBar.getProgress() != AppPrefs.getVideoPrologueBgColorPosition(ActivityVideoPrologue.this) && seekBar.getProgress() != 0){
                     Logger.logDebug("11111", "：： " + progress);
                     Logger.logDebug("22222", "：： " + seekBar.getProgress());
                     bgColor = progress;
@@ -295,7 +295,7 @@ public class ActivityVideoPrologue extends BaseActivity implements View.OnClickL
                     background.setBackgroundColor(bgColor);
                     // Moving the color bar while image mode is stored switches the background to
                     // color mode.
-                    if (!AppPrefs.isPrologueBgColorMode(ActivityVideoPrologue.this)) {
+                    if (!AppPrefs.isVideoPrologueBgColorOrImg(ActivityVideoPrologue.this)) {
                         setBackgroundMode(true);
                     }
                 }
@@ -332,7 +332,7 @@ public class ActivityVideoPrologue extends BaseActivity implements View.OnClickL
         timer8Text.setOnClickListener(this);
 
         // A stored value other than 1, 3, 5 or 8 is kept, but no option is highlighted.
-        timerSeconds = AppPrefs.getPrologueTimer(this);
+        timerSeconds = AppPrefs.getVideoPrologueShowTime(this);
         selectTimer(timerSeconds);
     }
 
@@ -441,7 +441,7 @@ public class ActivityVideoPrologue extends BaseActivity implements View.OnClickL
      * shown while the mode stays image.
      */
     private void setBackgroundMode(boolean isColor) {
-        AppPrefs.setPrologueBgColorMode(this, isColor);
+        AppPrefs.setVideoPrologueBgColorOrImg(this, isColor);
         if (isColor) {
             bgColorCheck.setChecked(true);
             bgImageCheck.setChecked(false);
@@ -449,14 +449,14 @@ public class ActivityVideoPrologue extends BaseActivity implements View.OnClickL
         } else {
             bgColorCheck.setChecked(false);
             bgImageCheck.setChecked(true);
-            if (!TextUtils.isEmpty(AppPrefs.getPrologueBgImagePortrait(this))) {
+            if (!TextUtils.isEmpty(AppPrefs.getVideoPrologueBgImgPortrait(this))) {
                 background.setBackground(
                         new BitmapDrawable(
                                 null,
                                 ThumbnailUtil.decodeScaledBitmap(StorageUtils.getDataPath("prologue_bg_image_portrait"))
                         )
                 );
-            } else if (!TextUtils.isEmpty(AppPrefs.getPrologueBgImageLandscape(this))) {
+            } else if (!TextUtils.isEmpty(AppPrefs.getVideoPrologueBgImgLandscape(this))) {
                 background.setBackground(
                         new BitmapDrawable(
                                 null,
@@ -486,7 +486,7 @@ public class ActivityVideoPrologue extends BaseActivity implements View.OnClickL
                                         ThumbnailUtil.decodeScaledBitmap(StorageUtils.getDataPath("prologue_bg_image_portrait"))
                                 )
                         );
-                        AppPrefs.setPrologueBgImagePortrait(
+                        AppPrefs.setVideoPrologueBgImgPortrait(
                                 this,
                                 StorageUtils.getDataPath("prologue_bg_image_portrait")
                         );
@@ -501,7 +501,7 @@ public class ActivityVideoPrologue extends BaseActivity implements View.OnClickL
                                         ThumbnailUtil.decodeScaledBitmap(StorageUtils.getDataPath("prologue_bg_image_landscape"))
                                 )
                         );
-                        AppPrefs.setPrologueBgImageLandscape(
+                        AppPrefs.setVideoPrologueBgImgLandscape(
                                 this,
                                 StorageUtils.getDataPath("prologue_bg_image_landscape")
                         );
@@ -709,12 +709,12 @@ public class ActivityVideoPrologue extends BaseActivity implements View.OnClickL
     }
 
     private void saveSettings() {
-        AppPrefs.setPrologueBgColor(this, bgColor, bgColorProgress);
-        AppPrefs.setPrologueTextColor(this, textColor, fontColorProgress);
-        AppPrefs.setPrologueTextSize(this, textSize);
+        AppPrefs.setVideoPrologueBgColor(this, bgColor, bgColorProgress);
+        AppPrefs.setVideoPrologueFontColor(this, textColor, fontColorProgress);
+        AppPrefs.setVideoPrologueFontSize(this, textSize);
         promptText = textInput.getText().toString();
-        AppPrefs.setPrologueText(this, promptText);
-        AppPrefs.setPrologueTimer(this, timerSeconds);
+        AppPrefs.setVideoPrologueFont(this, promptText);
+        AppPrefs.setVideoPrologueShowTime(this, timerSeconds);
     }
 
     @Override

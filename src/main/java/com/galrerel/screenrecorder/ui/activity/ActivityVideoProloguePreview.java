@@ -116,7 +116,7 @@ public class ActivityVideoProloguePreview extends BaseActivity
             // The default size is the stored value converted from sp to px.
             textSize = intent.getIntExtra("args_text_size", (int) DimensionUtils.spToPx(this, AppPrefs.getVideoPrologueFontSize(this)));
             bgColor = intent.getIntExtra("args_bg_color", AppPrefs.getVideoPrologueBgColor(this));
-            timeSeconds = intent.getIntExtra("args_time", AppPrefs.getVideoPrologueTime(this));
+            timeSeconds = intent.getIntExtra("args_time", AppPrefs.getVideoPrologueShowTime(this));
         }
     }
 

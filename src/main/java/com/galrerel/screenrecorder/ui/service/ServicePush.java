@@ -189,7 +189,7 @@ public class ServicePush extends IntentService {
 
         // The channel is ensured before building, and the builder must use the same id.
         final String CHANNEL_ID = "Screen Recorder HD Push";
-        NotificationHelper.ensureChannel(
+        NotificationHelper.createNotificationChannel(
                 context,
                 CHANNEL_ID,
                 "Push",

@@ -153,7 +153,7 @@ public class ServiceRecorder extends Service implements CountdownView.OnCountdow
         countdownView = new CountdownView(this);
         recordingFloatView = new RecordingFloatingView(this);
 
-        if (AppPrefs.isFloatingCameraEnabled(this)) {
+        if (AppPrefs.isAvatarEnabled(this)) {
             magnetWindow = new FloatingCameraPreview(this);
         }
 
@@ -163,7 +163,7 @@ public class ServiceRecorder extends Service implements CountdownView.OnCountdow
         recordingFloatView.setOnClosedByApplyingMagnetismListener(this);
         recordingFloatView.setStatus(RecordingFloatingView.FloatingStatus.START);
 
-        if (AppPrefs.isFloatingCameraEnabled(this)) {
+        if (AppPrefs.isAvatarEnabled(this)) {
             if (magnetWindow == null) {
                 magnetWindow = new FloatingCameraPreview(this);
             }
@@ -179,7 +179,7 @@ public class ServiceRecorder extends Service implements CountdownView.OnCountdow
     private void notifyStartRecorder() {
         Logger.logInfo(logTag, "notify StartRecorder");
 
-        int option = AppPrefs.getRecordOrientation(this);
+        int option = AppPrefs.getOrientation(this);
         int pOrientation = option;
         if (option == 0) {
             pOrientation = DimensionUtils.getScreenOrientation(this);
@@ -208,8 +208,8 @@ public class ServiceRecorder extends Service implements CountdownView.OnCountdow
 
             // When stopping leads to the video list, the camera preview and floating view are
             // hidden. Otherwise the start icon comes back.
-            if (AppPrefs.isStopToVideoList(this)) {
-                if (AppPrefs.isFloatingCameraEnabled(this)) {
+            if (AppPrefs.isToVideoList(this)) {
+                if (AppPrefs.isAvatarEnabled(this)) {
                     if (magnetWindow != null) {
                         magnetWindow.hide();
                     }
@@ -370,7 +370,7 @@ public class ServiceRecorder extends Service implements CountdownView.OnCountdow
      */
     @Override
     public void onClosedByMagnetism() {
-        if (AppPrefs.isFloatingCameraEnabled(this)) {
+        if (AppPrefs.isAvatarEnabled(this)) {
             if (magnetWindow != null) {
                 magnetWindow.hide();
             }

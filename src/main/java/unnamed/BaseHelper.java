@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Open base class of the helper classes (TextEquality extends it).
+ */
+public class BaseHelper {
+
+    public BaseHelper() {
+    }
+}

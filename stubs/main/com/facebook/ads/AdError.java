@@ -1,0 +1,24 @@
+package com.facebook.ads;
+
+/**
+ * Stand-in for the ad service's SDK: the error a stand-in NativeAd reports instead of loading an
+ * ad.
+ */
+public class AdError {
+
+    private final int errorCode;
+    private final String errorMessage;
+
+    public AdError(int errorCode, String errorMessage) {
+        this.errorCode = errorCode;
+        this.errorMessage = errorMessage;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    public String getErrorMessage() {
+        return errorMessage;
+    }
+}
