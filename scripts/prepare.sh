@@ -29,7 +29,7 @@ done
 
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${res_args[@]}" \
-  -A "$base/src/main/assets" -I "$framework" --min-sdk-version 21 --target-sdk-version 34 \
+  -A "$base/src/main/assets" -I "$framework" \
   -J "$gen" --extra-packages "$packages" -F "$target/resources.ap_"
 
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
