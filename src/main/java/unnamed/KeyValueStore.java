@@ -81,6 +81,7 @@ public class KeyValueStore {
                         // Updates every row carrying this key.
                         id = database.update(DatabaseHelper.TABLE_SP, values, DatabaseHelper.COLUMN_SP_KEY+" = ? ", new String[]{key});
                         if(id > 0){
+                            cache.put(key, value);
                             Logger.logDebug(TAG, "Key:"+key+" value update to :"+value);
                         }
                         else{

@@ -14,7 +14,7 @@ import java.util.TreeSet;
  * RecyclerView adapter over ListItem rows. Each row's layout id is its view type, and the row makes
  * and binds its own holder. A child row that has a parent group is preceded by that group's row.
  * An ad header and an ad footer row can be shown around the rows. Selection holds adapter
- * positions of child rows; the edit mode is for the rows to read.
+ * positions of child rows that are not ad rows; the edit mode is for the rows to read.
  */
 public class VideoListEvents<T extends ListItem> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -184,7 +184,7 @@ public class VideoListEvents<T extends ListItem> extends RecyclerView.Adapter<Re
     }
 
     /**
-     * Selects or deselects a child row; other positions are ignored.
+     * Selects or deselects a child row other than an ad row; other positions are ignored.
      */
     public void toggleItem(int position) {
         if (!isSelectable(position)) return;
@@ -195,7 +195,8 @@ public class VideoListEvents<T extends ListItem> extends RecyclerView.Adapter<Re
     }
 
     /**
-     * Selects every child row of the given view types, or every child row when none is given.
+     * Selects every child row of the given view types, or every child row when none is given; ad
+     * rows are never selected.
      */
     public void selectItems(Integer[] types) {
         List<Integer> typeList = Arrays.asList(types);
@@ -255,13 +256,14 @@ public class VideoListEvents<T extends ListItem> extends RecyclerView.Adapter<Re
     }
 
     /**
-     * Counts the rows of the given view types, or all rows when none is given.
+     * Counts the rows of the given view types, or all rows when none is given; ad rows among the
+     * videos are left out, as selectItems leaves them out.
      */
     public int countItemsOfType(Integer[] types) {
         List<Integer> typeList = Arrays.asList(types);
         int count = 0;
         for (int position = 0; position < getItemCount(); position++) {
-            if (typeList.isEmpty() || typeList.contains(getItemViewType(position))) {
+            if ((typeList.isEmpty() || typeList.contains(getItemViewType(position))) && !isAdRow(position)) {
                 count++;
             }
         }
@@ -292,7 +294,15 @@ public class VideoListEvents<T extends ListItem> extends RecyclerView.Adapter<Re
     }
 
     private boolean isSelectable(int position) {
-        return getItem(position) instanceof ChildListItem;
+        return getItem(position) instanceof ChildListItem && !isAdRow(position);
+    }
+
+    /**
+     * A video row that shows an ad holds no video to select or delete.
+     */
+    private boolean isAdRow(int position) {
+        ListItem item = getItem(position);
+        return item instanceof VideoAdapter.VideoItem && ((VideoAdapter.VideoItem) item).isAdShown();
     }
 
     private void notifyCountChanged() {

@@ -1285,11 +1285,11 @@ public class RecordingFloatingView extends FrameLayout implements Animator.Anima
                 moveTo(downX + (int) (event.getRawX() - downRawX), downY + (int) (event.getRawY() - downRawY));
                 Logger.logDebug(TAG, "onTouchEvent()  " + layoutParams.x + "   " + layoutParams.y);
                 if(FloatingStatus.START == getStatus()){
-                    // The flag is reset before each onViewDragStarted call, so only a snap from the
+                    // The flag is reset before each onViewDragged call, so only a snap from the
                     // latest drag step counts at release. Magnetism is tracked only in the START
                     // status.
                     isMagnetism = false;
-                    magnetismView.onViewDragStarted(this, layoutParams.x, layoutParams.y);
+                    magnetismView.onViewDragged(this, layoutParams.x, layoutParams.y);
                 }
                 // Hide PauseResumeStopView while dragging
                 if(FloatingStatus.STOP_ADV == getStatus()){

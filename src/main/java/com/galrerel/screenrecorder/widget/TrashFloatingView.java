@@ -17,8 +17,8 @@ import unnamed.LayoutParamsHelper;
 import unnamed.Logger;
 
 /**
- * Full-screen overlay with a trash target. It slides up when a view is released and slides away
- * when a drag starts.
+ * Full-screen overlay with a trash target. It slides up while a view is dragged and slides away
+ * when the view is released.
  */
 public class TrashFloatingView extends FrameLayout {
 
@@ -58,13 +58,13 @@ public class TrashFloatingView extends FrameLayout {
         this.listener = listener;
     }
 
-    public void onViewReleased(View releasedView, int releaseLeft, int releaseTop) {
+    public void onViewDragged(View releasedView, int releaseLeft, int releaseTop) {
         // Sets VISIBLE at once, so the isShowing check passes while the slide-in has only begun.
         // getLeft/getTop ignore translationY, so the resting bounds are used.
         showTrash();
         if (isOverTrash(releasedView, releaseLeft, releaseTop)) {
             // Enlarge is a no-op when already enlarged, but the vibration fires on every matching
-            // release.
+            // drag step.
             enlarge();
             vibrate();
             if (getOnApplyMagnetismListener() != null) {
@@ -80,7 +80,7 @@ public class TrashFloatingView extends FrameLayout {
         }
     }
 
-    public void onViewDragStarted(View capturedView, int pointerLeft, int pointerTop) {
+    public void onViewReleased(View capturedView, int pointerLeft, int pointerTop) {
         hideTrash();
     }
 

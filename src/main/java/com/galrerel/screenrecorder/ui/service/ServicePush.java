@@ -170,7 +170,7 @@ public class ServicePush extends IntentService {
 
     /**
      * Tapping the notification opens ActivityMain with the AppInfo attached, clearing any
-     * activities above it. Without an app icon, the launcher icon is used.
+     * activities above it. Without a bitmap app icon, the launcher icon is used.
      */
     private void showInstallNotification(Context context, AppInfo appInfo) {
         Intent launchIntent = ActivityMain.createIntent(context);
@@ -180,7 +180,7 @@ public class ServicePush extends IntentService {
         Drawable iconDrawable = AppLauncher.getAppIcon(context, appInfo.getPackageName());
 
         Bitmap bitmap;
-        if (iconDrawable != null) {
+        if (iconDrawable instanceof BitmapDrawable) {
             bitmap = ((BitmapDrawable) iconDrawable).getBitmap();
         } else {
             bitmap = BitmapFactory.decodeResource(context.getResources(),

@@ -150,10 +150,14 @@ public class ServiceRecorder extends Service implements CountdownView.OnCountdow
      * camera is shown only when enabled in preferences.
      */
     public void initViews() {
+        // A later session (the next app picked) replaces the floating views of the last one.
+        if (recordingFloatView != null) {
+            recordingFloatView.release();
+        }
         countdownView = new CountdownView(this);
         recordingFloatView = new RecordingFloatingView(this);
 
-        if (AppPrefs.isAvatarEnabled(this)) {
+        if (AppPrefs.isAvatarEnabled(this) && magnetWindow == null) {
             magnetWindow = new FloatingCameraPreview(this);
         }
 
