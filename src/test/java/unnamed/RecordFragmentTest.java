@@ -39,7 +39,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -48,15 +47,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import unnamed.shadows.ShadowMediaProjection;
-import unnamed.shadows.ShadowMediaProjectionManager;
 
 /**
  * The record tab and the recording session as the main screen joins it. ServiceRecorder itself
  * (floating view, notifications, engines) is tested on the service side.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowMediaProjectionManager.class, ShadowMediaProjection.class})
 public class RecordFragmentTest {
 
     private static final String GAME = "com.supercell.clashofclans";

@@ -26,8 +26,6 @@ public class ShadowMediaProjection {
 
     private final List<MediaProjection.Callback> callbacks = new ArrayList<>();
 
-    private boolean stopped = false;
-
     @Implementation
     protected void __constructor__(Context context, IMediaProjection impl, DisplayManager displayManager) {
         this.displayManager = displayManager;
@@ -51,13 +49,8 @@ public class ShadowMediaProjection {
 
     @Implementation
     protected void stop() {
-        stopped = true;
         for (MediaProjection.Callback callback : new ArrayList<>(callbacks)) {
             callback.onStop();
         }
-    }
-
-    public boolean isStopped() {
-        return stopped;
     }
 }

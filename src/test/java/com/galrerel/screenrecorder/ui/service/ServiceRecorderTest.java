@@ -38,7 +38,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -57,14 +56,11 @@ import unnamed.RecorderBinder;
 import unnamed.SettingKeys;
 import unnamed.StorageUtils;
 import unnamed.VideoRecorder;
-import unnamed.shadows.ShadowMediaProjection;
-import unnamed.shadows.ShadowMediaProjectionManager;
 
 /**
  * The recording session on the service side, joined the way RecordFragment joins it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowMediaProjectionManager.class, ShadowMediaProjection.class})
 public class ServiceRecorderTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
