@@ -64,10 +64,12 @@ public abstract class Recorder {
     }
 
     /**
-     * Keeps the consent result. The projection is taken from it on the first start, once the
-     * service runs in the foreground, and is kept until release.
+     * Keeps the consent result and releases what an earlier consent gave, which the system may
+     * have stopped. The projection is taken from it on the next start, once the service runs in
+     * the foreground, and is kept until release or the next consent.
      */
     public void prepare(Intent data, int resultCode) {
+        release();
         projectionData = data;
         projectionResultCode = resultCode;
     }

@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.Manifest;
-import android.os.Build;
 
 /**
  * Permission requests.
@@ -9,17 +8,12 @@ import android.os.Build;
 public class RequestCodes {
 
     /**
-     * The runtime permissions asked for at start: storage, microphone and camera. From Android 13
-     * (API 33) the storage permission is the one for videos.
+     * The runtime permissions asked for at start: storage, microphone and camera. The app targets
+     * SDK 28, so the mp4 files are written with the storage permission on every API level.
      */
-    public static final String[] START_PERMISSIONS = Build.VERSION.SDK_INT >= 33
-            ? new String[]{
-                    Manifest.permission.READ_MEDIA_VIDEO,
-                    Manifest.permission.RECORD_AUDIO,
-                    Manifest.permission.CAMERA}
-            : new String[]{
-                    Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                    Manifest.permission.READ_EXTERNAL_STORAGE,
-                    Manifest.permission.RECORD_AUDIO,
-                    Manifest.permission.CAMERA};
+    public static final String[] START_PERMISSIONS = new String[]{
+            Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.RECORD_AUDIO,
+            Manifest.permission.CAMERA};
 }

@@ -2,6 +2,8 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +17,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.media.projection.MediaProjection;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -43,6 +46,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -174,6 +178,19 @@ public class RecordFragmentTest {
         assertFalse(binder.getRecorder().isRecording());
         assertEquals(1, ((ViewPager) activity.findViewById(R.id.main_pager)).getCurrentItem());
         assertEquals(ActivityMain.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        // The system ends the capture between sessions: the next session records on its own consent.
+        MediaProjection stopped = binder.getRecorder().projection;
+        stopped.stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        grid(activity).performItemClick(null, 0, 0);
+        startServiceAndConsent(activity, Activity.RESULT_OK);
+        serviceController.get().onCountdownFinished(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(binder.getRecorder().isRecording());
+        assertNotSame(stopped, binder.getRecorder().projection);
+        assertEquals(video.getParentFile(), binder.getRecorder().getVideoFile().getParentFile());
+        assertNotEquals(video, binder.getRecorder().getVideoFile());
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -76,6 +77,7 @@ public class ActivityStartTest {
         ShadowActivity.PermissionsRequest request = shadowOf(start).getLastRequestedPermission();
         assertEquals(53, request.requestCode);
         assertArrayEquals(RequestCodes.START_PERMISSIONS, request.requestedPermissions);
+        assertTrue(Arrays.asList(request.requestedPermissions).contains(Manifest.permission.WRITE_EXTERNAL_STORAGE));
         assertEquals(View.GONE, start.findViewById(R.id.start_guide).getVisibility());
         shadowOf(app).clearNextStartedActivities(); // the system's permission dialog
         int[] denied = new int[request.requestedPermissions.length];
