@@ -46,7 +46,6 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -153,7 +152,7 @@ public class RecordFragmentTest {
     }
 
     @Test
-    public void tapOnAppRunsTheSessionUntilTheVideoTab() {
+    public void tapOnAppRunsTheSessionUntilTheVideoTab() throws InterruptedException {
         installApp(GAME, "Clash");
         new AppInfoStore(app).saveAppInfos(new ArrayList<>(Arrays.asList(appInfo(GAME))));
         ActivityMain activity = Robolectric.buildActivity(ActivityMain.class).setup().get();
@@ -182,7 +181,7 @@ public class RecordFragmentTest {
         // The system ends the capture between sessions: the next session records on its own consent.
         MediaProjection stopped = binder.getRecorder().projection;
         stopped.stop();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Thread.sleep(1000); // video files are named by the wall clock's second
         grid(activity).performItemClick(null, 0, 0);
         startServiceAndConsent(activity, Activity.RESULT_OK);
         serviceController.get().onCountdownFinished(null);
