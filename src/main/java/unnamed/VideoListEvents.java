@@ -233,8 +233,8 @@ public class VideoListEvents<T extends ListItem> extends RecyclerView.Adapter<Re
     }
 
     /**
-     * Removes the selected rows, then every group row left without rows, and clears the
-     * selection.
+     * Removes the selected rows, then every group row left without videos (ad rows don't count),
+     * and clears the selection.
      */
     public void removeSelectedItems() {
         List<Integer> positions = getSelectedPositions();
@@ -244,10 +244,15 @@ public class VideoListEvents<T extends ListItem> extends RecyclerView.Adapter<Re
                 items.remove(index);
             }
         }
+        boolean videosAfter = false;
         for (int i = items.size() - 1; i >= 0; i--) {
-            if (items.get(i) instanceof GroupListItem
-                    && (i == items.size() - 1 || items.get(i + 1) instanceof GroupListItem)) {
-                items.remove(i);
+            if (items.get(i) instanceof GroupListItem) {
+                if (!videosAfter) {
+                    items.remove(i);
+                }
+                videosAfter = false;
+            } else if (!isAdRow(i + (showHeader ? 1 : 0))) {
+                videosAfter = true;
             }
         }
         selectedPositions.clear();

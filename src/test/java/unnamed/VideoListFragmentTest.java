@@ -73,6 +73,11 @@ public class VideoListFragmentTest {
         deleteSelected(game1, desktop);
         assertTrue(game2.exists());
         assertEquals(Arrays.<Object>asList("Game", null, game2), rows());
+
+        // The group's last video goes: its title goes too, though the ad row stays.
+        row(2).performLongClick();
+        deleteSelected(game2);
+        assertFalse(rows().contains("Game"));
     }
 
     @Test

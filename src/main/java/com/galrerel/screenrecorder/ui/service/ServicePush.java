@@ -200,7 +200,7 @@ public class ServicePush extends IntentService {
                 .setContentTitle(context.getResources().getString(R.string.app_name))
                 .setContentText(context.getString(R.string.click_to_record, appInfo.getName()))
                 .setWhen(System.currentTimeMillis())
-                .setContentIntent(PendingIntent.getActivity(context, 0, launchIntent, 1))
+                .setContentIntent(PendingIntent.getActivity(context, 0, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT))
                 .setSmallIcon(R.mipmap.ic_noti_small)
                 .setColor(Color.parseColor("#ce3f31"))
                 .setLargeIcon(bitmap);

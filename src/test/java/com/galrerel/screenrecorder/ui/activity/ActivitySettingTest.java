@@ -43,6 +43,7 @@ public class ActivitySettingTest {
         Intent email = tap(R.string.key_setting_feedback);
         assertEquals(Intent.ACTION_SEND, email.getAction());
         assertEquals(app.getString(R.string.email_account), email.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        assertEquals("Screen Recorder feedback, Version: 1.0", email.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals("market://details?id=com.criminal.screenrecorder", tap(R.string.key_setting_rating).getDataString());
         tap(R.string.key_setting_record_button_option);
         assertTrue(shadowOf(app).getLatestPopupWindow().isShowing());

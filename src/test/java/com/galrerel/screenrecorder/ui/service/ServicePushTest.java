@@ -98,6 +98,13 @@ public class ServicePushTest {
         notifications.cancelAll();
         install("com.tencent.ig", "PUBG");
         assertEquals(0, shadowOf(notifications).size());
+
+        // The next day's notification for another listed app opens a session for that app.
+        PrefsStore.getInstance(app).put("APP_Install_notification_time",
+                System.currentTimeMillis() - 24L * 60 * 60 * 1000);
+        install("com.mojang.minecraftpe", "Minecraft");
+        tap = shadowOf(shadowOf(notifications).getAllNotifications().get(0).contentIntent).getSavedIntent();
+        assertEquals("com.mojang.minecraftpe", ((AppInfo) tap.getParcelableExtra("extra_install_click")).getPackageName());
     }
 
     @Test
