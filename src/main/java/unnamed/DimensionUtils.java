@@ -48,11 +48,6 @@ public class DimensionUtils {
                 context.getResources().getDisplayMetrics());
     }
 
-    public static float spToPx(Context context, float sp) {
-        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp,
-                context.getResources().getDisplayMetrics());
-    }
-
     public static int getStatusBarHeight(Context context) {
         return getSystemDimension(context, "status_bar_height");
     }

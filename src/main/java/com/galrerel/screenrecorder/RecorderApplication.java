@@ -27,7 +27,7 @@ public class RecorderApplication extends BaseApplication {
 
   @Override protected void attachBaseContext(Context base) {
     super.attachBaseContext(base);
-    ApplicationHelper.attachContext(getApplicationContext());
+    ApplicationHelper.attachContext(this);
   }
 
   @Override public void onCreate() {

@@ -190,7 +190,7 @@ public class PauseResumeFloatingView extends FrameLayout implements View.OnClick
         int halfScreenWidth = screenWidth / 2;
         int halfScreenHeight = screenHeight / 2;
 
-        // Both sizes are set before the quadrant layout, because createAnimators reads this width.
+        // Both sizes are set before the quadrant layout, because createAnimators reads them.
         contentView.getLayoutParams().width = buttonMargin + buttonSize + width;
         contentView.getLayoutParams().height = buttonMargin + buttonSize + height;
         contentView.requestLayout();
@@ -319,9 +319,9 @@ public class PauseResumeFloatingView extends FrameLayout implements View.OnClick
         stopButtonLayoutParams.gravity = Gravity.START | Gravity.BOTTOM;
 
         applyLayoutParams(pauseButtonLayoutParams, stopButtonLayoutParams, left, top);
-        // The buttons move between their far position (content width minus one button) and 0, the
-        // corner over the target.
-        createAnimators("x", contentView.getLayoutParams().width - buttonSize, 0, "y", contentView.getLayoutParams().width - buttonSize, 0);
+        // The buttons move between their far position (content width or height minus one button)
+        // and 0, the corner over the target.
+        createAnimators("x", contentView.getLayoutParams().width - buttonSize, 0, "y", contentView.getLayoutParams().height - buttonSize, 0);
     }
 
     private void layoutToRightTop(int left, int top, int width, int height) {
@@ -334,7 +334,7 @@ public class PauseResumeFloatingView extends FrameLayout implements View.OnClick
         // Shifting left by one margin plus a button lines up the window's right edge with the
         // target's right edge.
         applyLayoutParams(pauseButtonLayoutParams, stopButtonLayoutParams, left - buttonMargin - buttonSize, top);
-        createAnimators("x", 0, contentView.getLayoutParams().width - buttonSize, "y", contentView.getLayoutParams().width - buttonSize, 0);
+        createAnimators("x", 0, contentView.getLayoutParams().width - buttonSize, "y", contentView.getLayoutParams().height - buttonSize, 0);
     }
 
     private void layoutToLeftBottom(int left, int top, int width, int height) {
@@ -347,7 +347,7 @@ public class PauseResumeFloatingView extends FrameLayout implements View.OnClick
         // Shifting up by one margin plus a button lines up the window's bottom edge with the
         // target's bottom edge.
         applyLayoutParams(pauseButtonLayoutParams, stopButtonLayoutParams, left, top - buttonMargin - buttonSize);
-        createAnimators("y", 0, contentView.getLayoutParams().width - buttonSize, "x", contentView.getLayoutParams().width - buttonSize, 0);
+        createAnimators("y", 0, contentView.getLayoutParams().height - buttonSize, "x", contentView.getLayoutParams().width - buttonSize, 0);
     }
 
     private void layoutToRightBottom(int left, int top, int width, int height) {
@@ -358,7 +358,7 @@ public class PauseResumeFloatingView extends FrameLayout implements View.OnClick
         stopButtonLayoutParams.gravity = Gravity.START | Gravity.BOTTOM;
 
         applyLayoutParams(pauseButtonLayoutParams, stopButtonLayoutParams, left - buttonMargin - buttonSize, top - buttonMargin - buttonSize);
-        createAnimators("y", 0, contentView.getLayoutParams().width - buttonSize, "x", 0, contentView.getLayoutParams().width - buttonSize);
+        createAnimators("y", 0, contentView.getLayoutParams().height - buttonSize, "x", 0, contentView.getLayoutParams().width - buttonSize);
     }
 
     /**

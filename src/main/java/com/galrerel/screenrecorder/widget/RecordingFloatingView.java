@@ -450,8 +450,8 @@ public class RecordingFloatingView extends FrameLayout implements Animator.Anima
                 showStopPicture();
             }
         } else {
-            hideStopAdvDefault();
-            hideStopAdvPicture();
+            hideStopDefault();
+            hideStopPicture();
         }
         // Starting the timer posts the first tick at once, and that tick also posts the recording
         // notification.

@@ -36,6 +36,7 @@ public class TrashFloatingView extends FrameLayout {
     private View trashView;
     private OnApplyMagnetismListener listener;
     private boolean isEnlarged = false;
+    private boolean isHiding = false;
     private Vibrator vibrator;
 
     public TrashFloatingView(Context context) {
@@ -157,7 +158,9 @@ public class TrashFloatingView extends FrameLayout {
     }
 
     private void showTrash() {
-        if (getVisibility() != VISIBLE) {
+        // A running hide is turned back too; the new animation drops the hide's GONE end action.
+        if (getVisibility() != VISIBLE || isHiding) {
+            isHiding = false;
             setVisibility(VISIBLE);
             trashView.animate()
                     .translationY(0)
@@ -181,6 +184,7 @@ public class TrashFloatingView extends FrameLayout {
 
     private void hideTrash() {
         if (GONE != getVisibility()) {
+            isHiding = true;
             trashView.animate()
                     .translationY(500)
                     .setDuration(100)

@@ -330,8 +330,8 @@ public class ActivityAppManage extends BaseActivity implements AddedAppAdapter.O
     }
 
     /**
-     * Waits 60 ms, then moves the view from startLocation to endLocation over 300 ms and hides it
-     * at the end. Each call adds another overlay to the decor view.
+     * Waits 60 ms, then moves the view from startLocation to endLocation over 300 ms on an overlay
+     * over the decor view, and removes the overlay at the end.
      */
     private void runFlyAnimation(final View view, int position, final int[] startLocation, final int[] endLocation)
     {
@@ -342,7 +342,7 @@ public class ActivityAppManage extends BaseActivity implements AddedAppAdapter.O
             {
                 int[] location = new int[2];
                 view.getLocationInWindow(location);
-                ViewGroup overlayLayout = createOverlayLayout();
+                final ViewGroup overlayLayout = createOverlayLayout();
                 final View movingView = addViewToGroup(overlayLayout, view, location);
                 // The overlay fills the decor view and the view sits at its top-left corner.
                 // Window coordinates can therefore be used directly as translations.
@@ -364,6 +364,8 @@ public class ActivityAppManage extends BaseActivity implements AddedAppAdapter.O
                     public void onAnimationEnd(Animator animation)
                     {
                         movingView.setVisibility(View.GONE);
+                        ((ViewGroup) getWindow().getDecorView()).removeView(overlayLayout);
+                        getWindow().getDecorView().setEnabled(true);
                     }
 
                     @Override

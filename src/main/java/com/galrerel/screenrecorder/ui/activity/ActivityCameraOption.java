@@ -27,7 +27,7 @@ public class ActivityCameraOption extends BaseActivity implements View.OnClickLi
 	private LinearLayout sizeLayout;
 	private ImageView cameraPreview;
 	private SeekBar widthSeekBar;
-	private int pixelScale;
+	private float pixelScale;
 
 	/** <p>创建意图</p> */
     public static Intent newIntent(Context context)
@@ -131,8 +131,8 @@ public class ActivityCameraOption extends BaseActivity implements View.OnClickLi
 
 	private void initScale()
 	{
-	    // Truncated to whole pixels per dp: density 2.0 gives 2, density 1.5 gives 1.
-	    pixelScale = (int)TypedValue.applyDimension(
+	    // Pixels per dp, fractions kept: density 1.5 gives 1.5.
+	    pixelScale = TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP, 1, getResources().getDisplayMetrics());
 	}
 
@@ -159,7 +159,7 @@ public class ActivityCameraOption extends BaseActivity implements View.OnClickLi
 	
 	private int toPixels(int value)
 	{
-		return value * pixelScale;
+		return Math.round(value * pixelScale);
 	}
 
 	private int progressToValue(int progress)

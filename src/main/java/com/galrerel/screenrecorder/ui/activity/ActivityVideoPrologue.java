@@ -142,9 +142,24 @@ public class ActivityVideoPrologue extends BaseActivity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_prologue_editor);
+        // The camera's result may reach a recreated activity: the file and slot come back here.
+        if (savedInstanceState != null) {
+            String capturePath = savedInstanceState.getString("capture_file");
+            captureFile = capturePath == null ? null : new File(capturePath);
+            portrait = savedInstanceState.getBoolean("portrait", true);
+        }
         initToolbar();
         initViews();
         selectDefaultTab();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (captureFile != null) {
+            outState.putString("capture_file", captureFile.getPath());
+        }
+        outState.putBoolean("portrait", portrait);
     }
 
     @Override
@@ -284,10 +299,9 @@ public class ActivityVideoPrologue extends BaseActivity implements View.OnClickL
         bgColorBar.setOnColorSeekBarChangeListener(new ColorPickerSeekBar.OnColorSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                // Callbacks are ignored while the position is 0 or still equals the saved
-                // position. So neither the initial state nor a return to the saved spot replaces
-                // bgColor.
-                if (seekBar.getProgress() != AppPrefs.getVideoPrologueBgColorPosition(ActivityVideoPrologue.this) && seekBar.getProgress() != 0){
+                // Callbacks that leave the position where it last took effect are ignored, so
+                // each new position, the saved one and 0 included, replaces bgColor.
+                if (seekBar.getProgress() != bgColorProgress){
                     Logger.logDebug("11111", "：： " + progress);
                     Logger.logDebug("22222", "：： " + seekBar.getProgress());
                     bgColor = progress;
@@ -511,6 +525,7 @@ public class ActivityVideoPrologue extends BaseActivity implements View.OnClickL
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                ToastUtils.showShortToast(this, R.string.crop_pick_error);
             }
         }
         // Runs even for a null URI or a failed save, so the boxes always end in image mode. If no

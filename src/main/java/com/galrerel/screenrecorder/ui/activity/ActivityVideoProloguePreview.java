@@ -21,7 +21,6 @@ import com.galrerel.screenrecorder.widget.ViewFinder;
 import com.umeng.analytics.MobclickAgent;
 
 import unnamed.AppPrefs;
-import unnamed.DimensionUtils;
 import unnamed.StorageUtils;
 import unnamed.ThumbnailUtil;
 
@@ -113,8 +112,8 @@ public class ActivityVideoProloguePreview extends BaseActivity
         if (intent != null) {
             text = intent.getStringExtra("ARGS_TEXT");
             textColor = intent.getIntExtra("args_text_color", AppPrefs.getVideoPrologueFontColor(this));
-            // The default size is the stored value converted from sp to px.
-            textSize = intent.getIntExtra("args_text_size", (int) DimensionUtils.spToPx(this, AppPrefs.getVideoPrologueFontSize(this)));
+            // The default size is the stored value, in sp like the extra.
+            textSize = intent.getIntExtra("args_text_size", AppPrefs.getVideoPrologueFontSize(this));
             bgColor = intent.getIntExtra("args_bg_color", AppPrefs.getVideoPrologueBgColor(this));
             timeSeconds = intent.getIntExtra("args_time", AppPrefs.getVideoPrologueShowTime(this));
         }
@@ -155,7 +154,8 @@ public class ActivityVideoProloguePreview extends BaseActivity
      */
     public void hideSystemUi() {
         if (Build.VERSION.SDK_INT < 19) {
-            getWindow().getDecorView().setSystemUiVisibility(View.GONE);
+            getWindow().getDecorView().setSystemUiVisibility(
+                    View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } else {
             getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);

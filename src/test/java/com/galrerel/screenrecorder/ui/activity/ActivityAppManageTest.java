@@ -62,11 +62,10 @@ public class ActivityAppManageTest {
         // "one" flies to the grid's first cell shifted right, "two" to the list's first slot
         // shifted left.
         added.getChildAt(0).performClick();
-        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-        assertEquals(notAddedAt[0] + offset, flown(manage).getTranslationX(), 0);
-        assertEquals(notAddedAt[1], flown(manage).getTranslationY(), 0);
+        View flown = flown(manage);
+        assertEquals(notAddedAt[0] + offset, flown.getTranslationX(), 0);
+        assertEquals(notAddedAt[1], flown.getTranslationY(), 0);
         notAdded.findViewHolderForAdapterPosition(1).itemView.performClick();
-        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         assertEquals(addedAt[0] - offset, flown(manage).getTranslationX(), 0);
 
         manage.onBackPressed();
@@ -81,9 +80,20 @@ public class ActivityAppManageTest {
         assertEquals(3, grid.getAdapter().getCount());
     }
 
-    /** The snapshot the last move flew, on the overlay over the window. */
+    /** The snapshot the next move flies, on an overlay over the window, once it has landed. */
     private static View flown(Activity activity) {
-        ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
-        return ((ViewGroup) decor.getChildAt(decor.getChildCount() - 1)).getChildAt(0);
+        ViewGroup[] overlay = new ViewGroup[1];
+        ((ViewGroup) activity.getWindow().getDecorView()).setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+            @Override
+            public void onChildViewAdded(View parent, View child) {
+                overlay[0] = (ViewGroup) child;
+            }
+
+            @Override
+            public void onChildViewRemoved(View parent, View child) {
+            }
+        });
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        return overlay[0].getChildAt(0);
     }
 }

@@ -28,13 +28,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.concurrent.TimeUnit;
 
 import unnamed.AppPrefs;
+import unnamed.StorageUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivityVideoPrologueTest {
@@ -47,6 +52,7 @@ public class ActivityVideoPrologueTest {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
     public void editSavedOnBackAndShownInPreview() {
         ActivityVideoPrologue editor = openEditor();
         ((EditText) editor.findViewById(R.id.front_cover_text)).setText("My game");
@@ -70,6 +76,11 @@ public class ActivityVideoPrologueTest {
         assertEquals(5, AppPrefs.getVideoPrologueShowTime(editor));
         assertEquals(30, AppPrefs.getVideoPrologueFontSize(editor));
         assertTrue(editor.isFinishing());
+
+        // Opened without extras, the preview shows the saved size, in sp too.
+        preview = Robolectric.buildActivity(ActivityVideoProloguePreview.class).setup().get();
+        shown = preview.findViewById(R.id.front_cover_preview_text);
+        assertEquals(30 * preview.getResources().getDisplayMetrics().scaledDensity, shown.getTextSize(), 0.01);
     }
 
     @Test
@@ -147,5 +158,14 @@ public class ActivityVideoPrologueTest {
         assertFalse(AppPrefs.isVideoPrologueBgColorOrImg(editor));
         assertTrue(new File(AppPrefs.getVideoPrologueBgImgPortrait(editor)).exists());
         assertTrue(editor.findViewById(R.id.front_cover_bg).getBackground() instanceof BitmapDrawable);
+
+        // The camera answers a landscape capture after the editor was recreated meanwhile.
+        ActivityController<ActivityVideoPrologue> controller = Robolectric.buildActivity(ActivityVideoPrologue.class).setup();
+        controller.get().findViewById(R.id.front_cover_setting_bg_capture_landscape).performClick();
+        File[] shots = new File(StorageUtils.getDataDirectory()).listFiles((dir, name) -> name.startsWith("IMG_"));
+        Files.copy(png.toPath(), shots[shots.length - 1].toPath(), StandardCopyOption.REPLACE_EXISTING);
+        controller.recreate();
+        controller.get().onActivityResult(9163, Activity.RESULT_OK, null);
+        assertTrue(new File(AppPrefs.getVideoPrologueBgImgLandscape(controller.get())).exists());
     }
 }

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.AppPrefs;
@@ -47,6 +48,7 @@ public class SettingScreensTest {
     }
 
     @Test
+    @Config(qualifiers = "hdpi")
     public void cameraWidthSaved() {
         Intent intent = clickSetting(openSettings(), R.string.key_setting_avatar_size);
         ActivityCameraOption option = Robolectric.buildActivity(ActivityCameraOption.class, intent).setup().get();
@@ -55,9 +57,9 @@ public class SettingScreensTest {
 
         width.setProgress(45);
         assertEquals(120, AppPrefs.getCameraWidth(option));
-        // The preview follows in pixels at 4:3.
+        // The preview follows in pixels at 4:3: 120 dp at density 1.5.
         View camera = option.findViewById(R.id.imageViewCamera);
-        int px = 120 * (int) option.getResources().getDisplayMetrics().density;
+        int px = 180;
         assertEquals(px, camera.getLayoutParams().width);
         assertEquals(Math.round(px * 4 / 3f), camera.getLayoutParams().height);
 

@@ -112,7 +112,13 @@ public class ServiceRecorderTest {
         assertEquals(FloatingStatus.STOP_ADV, floating.getStatus());
         PauseResumeFloatingView panel = window(PauseResumeFloatingView.class);
 
-        tapPanel(floating, panel, R.id.imageButtonPauseResume);
+        // The panel slides out from the floating button, here from its bottom right corner.
+        floating.findViewById(R.id.linearLayoutStopAdvRoot).performClick();
+        View pause = panel.findViewById(R.id.imageButtonPauseResume);
+        assertEquals(panel.getChildAt(0).getLayoutParams().height - pause.getHeight(), pause.getY(), 0);
+        idle(1000);
+        pause.performClick();
+        idle(1000);
         assertTrue(recorder.isPaused());
         assertEquals(app.getString(R.string.recording_is_paused),
                 shadowOf(controller.get()).getLastForegroundNotification().extras.getCharSequence(Notification.EXTRA_TEXT).toString());
@@ -150,6 +156,16 @@ public class ServiceRecorderTest {
         RecordingFloatingView floating = startSession();
         assertEquals(1, binder.getRecorderType());
         TrashFloatingView trash = window(TrashFloatingView.class);
+        // A drag that starts again while the trash slides away brings it back, as the floating
+        // button's release and next drag step call it.
+        trash.onViewDragged(floating, 0, 0);
+        idle(500);
+        trash.onViewReleased(floating, 0, 0);
+        trash.onViewDragged(floating, 0, 0);
+        idle(500);
+        assertEquals(View.VISIBLE, trash.getVisibility());
+        trash.onViewReleased(floating, 0, 0);
+        idle(500);
         assertTrue(dragOntoTrash(floating));
         assertEquals(FloatingStatus.HIDE, floating.getStatus());
         assertTrue(shadowOf(controller.get()).isForegroundStopped());
