@@ -85,13 +85,14 @@ public class AppInfoStore {
                 }
 
                 // Reached only when nothing threw. Otherwise endTransaction rolls back every
-                // insert and update, while the returned list still holds the entries added before
-                // the failure.
+                // insert and update, and the returned list is emptied to match.
                 database.setTransactionSuccessful();
             }catch (Exception e){
                 e.printStackTrace();
+                saveAppInfos.clear();
             }catch (Error error){
                 error.printStackTrace();
+                saveAppInfos.clear();
             }finally {
                 endTransactionSafely(database);
             }
@@ -130,7 +131,6 @@ public class AppInfoStore {
                         }
                         cursor.moveToNext();
                     }
-                    cursor.close();
                 }
 
                 //add desktop
@@ -143,6 +143,10 @@ public class AppInfoStore {
                 e.printStackTrace();
             }catch (Error error){
                 error.printStackTrace();
+            }finally {
+                if(cursor != null){
+                    cursor.close();
+                }
             }
 
             return appInfos;

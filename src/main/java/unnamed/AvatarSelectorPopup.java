@@ -58,13 +58,12 @@ public class AvatarSelectorPopup extends BasePopup implements View.OnClickListen
         switch (view.getId()) {
             case R.id.select_avatar_capture:
                 try {
-                    // If creation fails, the exception is only printed and captureFile keeps its
-                    // earlier value.
+                    // If creation fails, the exception is only printed and nothing is started.
                     captureFile = FileUtils.createImageFile();
+                    ImageCropper.startCrop(activity, Uri.fromFile(captureFile));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                ImageCropper.startCrop(activity, Uri.fromFile(captureFile));
                 dismiss();
                 break;
 

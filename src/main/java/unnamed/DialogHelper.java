@@ -161,7 +161,7 @@ public class DialogHelper {
         if (dp.equalsIgnoreCase("0*0")) {
             dp = context.getResources().getString(R.string.video_setting_dp_auto);
         }
-        dp.replace("'", "");
+        dp = dp.replace("'", "");
         try {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setTitle(R.string.video_setting_dp_warning);

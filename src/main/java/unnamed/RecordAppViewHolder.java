@@ -25,14 +25,17 @@ public class RecordAppViewHolder {
 
     public void bind(Context context, AppInfo appInfo){
         Drawable drawable = AppLauncher.getAppIcon(context,appInfo.getPackageName());
-        // Icon and name are set only when the package icon resolves. Otherwise the views keep what
-        // an earlier bind left, and appInfo's name is unchanged.
+        // Icon and name are resolved only when the package icon resolves. Otherwise the views show
+        // no icon and appInfo's name, which is unchanged.
         if(drawable!=null){
             iconView.setImageDrawable(drawable);
             String appName = AppLauncher.getAppLabel(context,appInfo.getPackageName());
             nameView.setText(appName);
             // The resolved label is written back into appInfo.
             appInfo.setName(appName);
+        }else{
+            iconView.setImageDrawable(null);
+            nameView.setText(appInfo.getName());
         }
     }
 }

@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 
 public class ThumbnailUtil {
 
@@ -18,8 +19,9 @@ public class ThumbnailUtil {
             BitmapFactory.Options options = new BitmapFactory.Options();
             // The first pass reads only the dimensions and allocates no pixels.
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uri),
-                    null, options);
+            try (InputStream in = context.getContentResolver().openInputStream(uri)) {
+                BitmapFactory.decodeStream(in, null, options);
+            }
             options.inJustDecodeBounds = false;
             originWidth = options.outWidth;
             originHeight = options.outHeight;
@@ -43,8 +45,9 @@ public class ThumbnailUtil {
             options.inSampleSize = (int) sampleSize;
 
             // The stream is opened again because the bounds pass consumed the first one.
-            bitmap = BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uri),
-                    null, options);
+            try (InputStream in = context.getContentResolver().openInputStream(uri)) {
+                bitmap = BitmapFactory.decodeStream(in, null, options);
+            }
 
             if (bitmap != null) {
                 bitmap = ThumbnailUtils.extractThumbnail(bitmap, (int) (originWidth / sampleSize), (int) (originHeight / sampleSize));
@@ -64,11 +67,11 @@ public class ThumbnailUtil {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         int options = 100;
-        // Recompresses at the given quality while the encoded size exceeds 1024 whole kilobytes,
-        // that is from 1,049,600 bytes up.
-        while (baos.toByteArray().length / 1024 > 1024) {
+        // Recompresses while the encoded size exceeds 1024 whole kilobytes, that is from 1,049,600
+        // bytes up: first at the given quality, then 10 lower each pass, down to 0 at most.
+        while (baos.toByteArray().length / 1024 > 1024 && options > 0) {
             baos.reset();
-            options = quality;
+            options = Math.max(0, Math.min(quality, options - 10));
             bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
         }
         // The bitmap is recycled whatever the write result, so callers must not use it after this

@@ -92,7 +92,13 @@ public class VideoAdapter extends VideoListEvents<ListItem> {
                                         try {
                                             recyclerView.getContext().startActivity(inLongerVideo);
                                         } catch (Exception e){
-                                            Toast.makeText(recyclerView.getContext(), R.string.can_not_found_share_app, Toast.LENGTH_LONG).show();
+                                            // The scanner calls back on its own thread: the toast goes to the main thread.
+                                            recyclerView.post(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    Toast.makeText(recyclerView.getContext(), R.string.can_not_found_share_app, Toast.LENGTH_LONG).show();
+                                                }
+                                            });
                                         }
 
                                     }

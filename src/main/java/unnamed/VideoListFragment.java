@@ -728,6 +728,7 @@ public class VideoListFragment extends BaseFragment
                 group.setTitle(groupLabel);
                 group.setIcon(groupIcon);
 
+                int groupStart = itemList.size();
                 for (int i = 0; i < v.size(); i++) {
                     if (isCancelled()) return null;
                     Logger.logDebug(TAG, "doInBackground() get video info for " + v.get(i).getName() + " started...");
@@ -736,8 +737,9 @@ public class VideoListFragment extends BaseFragment
                     if (vInfo != null) {
                         Logger.logDebug(TAG, "doInBackground() get video info for " + v.get(i).getName() + " finished...");
                         VideoAdapter.VideoItem item;
-                        // Only the item at index 0, the newest video, carries the group header.
-                        if (i == 0) {
+                        // Only the group's first listed item, its newest readable video, carries
+                        // the group header.
+                        if (itemList.size() == groupStart) {
                             item = new VideoAdapter.VideoItem(v.get(i), group);
                         } else {
                             item = new VideoAdapter.VideoItem(v.get(i));
@@ -748,6 +750,8 @@ public class VideoListFragment extends BaseFragment
                         itemList.add(item);
                     }
                 }
+                // A group none of whose videos can be read is dropped like an empty directory.
+                if (itemList.size() == groupStart) continue;
                 // Reserve a native ad slot for every third group
                 if (counter % 3 == 0 && v.size() > 0) {
                     // The first ad row goes at index 1, right after the first video, with holder
@@ -803,8 +807,9 @@ public class VideoListFragment extends BaseFragment
         }
 
         protected void handleCancelled(List<ListItem> itemList) {
-            // A cancelled task may still deliver a list, and it is applied the same way.
-            applyResult(itemList);
+            // A cancelled task may still deliver a list; it is applied only while the fragment is
+            // still added, since onDestroy is what cancels it.
+            if (isAdded()) applyResult(itemList);
         }
     }
 

@@ -25,7 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -123,5 +125,18 @@ public class PublicCallsTest {
         assertNotNull(ThumbnailUtil.decodeScaledBitmap(thumb.getPath()));
 
         assertFalse(ThumbnailUtil.saveThumbnailFromUri(app, Uri.fromFile(new File(app.getCacheDir(), "none.png")), "thumb2", 480f, 80f));
+
+        // Both streams read from the content resolver are closed.
+        byte[] png = Files.readAllBytes(picture.toPath());
+        int[] closed = {0};
+        Uri content = Uri.parse("content://media/external/images/1");
+        shadowOf(app.getContentResolver()).registerInputStreamSupplier(content, () -> new ByteArrayInputStream(png) {
+            @Override
+            public void close() {
+                closed[0]++;
+            }
+        });
+        assertTrue(ThumbnailUtil.saveThumbnailFromUri(app, content, "thumb3", 480f, 80f));
+        assertEquals(2, closed[0]);
     }
 }

@@ -1,6 +1,7 @@
 package com.galrerel.screenrecorder.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+
 import unnamed.StorageUtils;
 
 @RunWith(RobolectricTestRunner.class)
@@ -29,7 +32,7 @@ public class ActivitySettingTest {
     private ListView list;
 
     @Test
-    public void rowsOpenTheirScreensAndShowTheirValues() {
+    public void rowsOpenTheirScreensAndShowTheirValues() throws Exception {
         // The main screen's menu starts the settings screen with this intent.
         ActivitySetting activity = Robolectric.buildActivity(ActivitySetting.class,
                 new Intent(app, ActivitySetting.class)).setup().get();
@@ -47,6 +50,12 @@ public class ActivitySettingTest {
         assertEquals("market://details?id=com.criminal.screenrecorder", tap(R.string.key_setting_rating).getDataString());
         tap(R.string.key_setting_record_button_option);
         assertTrue(shadowOf(app).getLatestPopupWindow().isShowing());
+        // With the data folder unusable, a capture tap starts no camera.
+        File data = new File(StorageUtils.getDataDirectory());
+        for (File file : data.listFiles()) file.delete();
+        assertTrue(data.delete() && data.createNewFile());
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.select_avatar_capture).performClick();
+        assertNull(shadowOf(app).getNextStartedActivity());
 
         assertEquals("1.0", fragment.findPreference(app.getString(R.string.key_setting_version)).getSummary());
         assertEquals(StorageUtils.getDefaultDirectory(),
