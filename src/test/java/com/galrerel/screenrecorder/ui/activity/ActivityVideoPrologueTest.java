@@ -122,7 +122,7 @@ public class ActivityVideoPrologueTest {
         assertFalse(AppPrefs.isVideoPrologueBgColorOrImg(editor));
         assertEquals(AppPrefs.getVideoPrologueBgColor(editor), ((ColorDrawable) background.getBackground()).getColor());
 
-        // The colour bar at 0 is ignored; moved elsewhere it switches back to colour mode.
+        // The colour bar left at 0 changes nothing; moved elsewhere it switches back to colour mode.
         SeekBar bgBar = editor.findViewById(R.id.front_cover_setting_bg_color);
         bgBar.setProgress(0);
         assertFalse(AppPrefs.isVideoPrologueBgColorOrImg(editor));
