@@ -54,11 +54,11 @@ abstract class ArrayBackedMap<K, V> {
     }
 
     /**
-     * Copies one column into a new array of exactly size2() slots. Column 0 yields keys and column
+     * Copies one column into a new array of exactly getEntryCount() slots. Column 0 yields keys and column
      * 1 yields values.
      */
     public Object[] toObjectArray(int column) {
-        int size = size2();
+        int size = getEntryCount();
         Object[] results = new Object[size];
         for(int i = 0; i < size; i++) {
             results[i] = elementAt(i, column);
@@ -71,7 +71,7 @@ abstract class ArrayBackedMap<K, V> {
      * otherwise a new array of the same component type and exact size is made.
      */
     public <T> T[] toTypedArray(T[] destArray, int column) {
-        int size = size2();
+        int size = getEntryCount();
         if( destArray.length < size ) {
             // create a new array of the same type
             destArray = (T[])Array.newInstance(destArray.getClass().getComponentType(), size);
@@ -146,7 +146,7 @@ abstract class ArrayBackedMap<K, V> {
     /**
      * Get the number of entries in this map
      */
-    protected abstract int size2();
+    protected abstract int getEntryCount();
 
     /**
      * Get the index of the entry with the specified key, or a negative value if
@@ -165,7 +165,7 @@ abstract class ArrayBackedMap<K, V> {
     /**
      * Empty the map of all entries
      */
-    protected abstract void clear2();
+    protected abstract void clearEntries();
 
     /**
      * Get the element at the specified index and column.
@@ -190,7 +190,7 @@ abstract class ArrayBackedMap<K, V> {
          */
         public int hashCode() {
             int result = 0;
-            for(int i = size2() - 1; i >= 0; --i) {
+            for(int i = getEntryCount() - 1; i >= 0; --i) {
                 Object key = elementAt(i, 0);
                 result += ( key == null ? 0 : key.hashCode() );
             }
@@ -210,7 +210,7 @@ abstract class ArrayBackedMap<K, V> {
         }
 
         public void clear() {
-            clear2();
+            clearEntries();
         }
 
         public boolean contains(Object o) {
@@ -222,7 +222,7 @@ abstract class ArrayBackedMap<K, V> {
         }
 
         public boolean isEmpty() {
-            return size2() == 0;
+            return getEntryCount() == 0;
         }
 
         public Iterator<K> iterator() {
@@ -248,7 +248,7 @@ abstract class ArrayBackedMap<K, V> {
         }
 
         public int size() {
-            return size2();
+            return getEntryCount();
         }
 
         public Object[] toArray() {
@@ -275,7 +275,7 @@ abstract class ArrayBackedMap<K, V> {
         }
 
         public void clear() {
-            clear2();
+            clearEntries();
         }
 
         public boolean contains(Object o) {
@@ -292,7 +292,7 @@ abstract class ArrayBackedMap<K, V> {
         }
 
         public boolean isEmpty() {
-            return size2() == 0;
+            return getEntryCount() == 0;
         }
 
 public Iterator<V> iterator() {
@@ -319,7 +319,7 @@ public Iterator<V> iterator() {
          * so b is tested next. This stepping presumes removeAt moves later entries down one index.
          */
         public boolean removeAll(Collection<?> c) {
-            int length = size2();
+            int length = getEntryCount();
             boolean result = false;
             for(int i = 0; i < length; i++) {
                 if( c.contains(elementAt(i, 1)) ) {
@@ -334,7 +334,7 @@ public Iterator<V> iterator() {
 
         public boolean retainAll(Collection<?> c) {
             // Opposite of removeAll
-            int length = size2();
+            int length = getEntryCount();
             boolean result = false;
             for(int i = 0; i < length; i++) {
                 if( ! c.contains(elementAt(i, 1)) ) {
@@ -348,7 +348,7 @@ public Iterator<V> iterator() {
         }
 
         public int size() {
-            return ArrayBackedMap.this.size2();
+            return ArrayBackedMap.this.getEntryCount();
         }
 
         public Object[] toArray() {
@@ -380,16 +380,16 @@ public Iterator<V> iterator() {
          * of an existing key returns false.
          */
         public boolean addAll(Collection c) {
-            int originalSize = size2();
+            int originalSize = getEntryCount();
             for(Iterator<Entry<K,V>> it = c.iterator(); it.hasNext();) {
                 Entry<K,V> e = it.next();
                 putEntry(e.getKey(), e.getValue());
             }
-            return originalSize != size2();
+            return originalSize != getEntryCount();
         }
 
         public void clear() {
-            clear2();
+            clearEntries();
         }
 
         /**
@@ -418,7 +418,7 @@ public Iterator<V> iterator() {
         }
 
         public boolean isEmpty() {
-            return size2() == 0;
+            return getEntryCount() == 0;
         }
 
     public Iterator<Entry<K,V>> iterator() {
@@ -431,7 +431,7 @@ public Iterator<V> iterator() {
          */
         public int hashCode() {
             int result = 0;
-            for(int i = size2() - 1; i >= 0; --i) {
+            for(int i = getEntryCount() - 1; i >= 0; --i) {
                 Object key = elementAt(i, 0);
                 Object val = elementAt(i, 1);
                 result += ( key == null ? 0 : key.hashCode() ) ^ ( val == null ? 0 : val.hashCode() );
@@ -456,7 +456,7 @@ public Iterator<V> iterator() {
         }
 
         public int size() {
-            return size2();
+            return getEntryCount();
         }
 
         public Object[] toArray() {
@@ -484,7 +484,7 @@ public Iterator<V> iterator() {
 
         ArrayIterator(int column) {
             this.column = column;
-            this.limit = size2();
+            this.limit = getEntryCount();
         }
 
         public boolean hasNext() {
@@ -527,7 +527,7 @@ public Iterator<V> iterator() {
         boolean canRemove = false;
 
         // index of the last entry
-        int size = size2() - 1;
+        int size = getEntryCount() - 1;
 
         // index of the current entry; -1 before the first call to next()
         int position = -1;

@@ -66,7 +66,7 @@ public class ActivityStart extends BaseActivity implements ViewPager.OnPageChang
 				return;
     		}
 		}
-		initAll2();
+		initAll();
 	}
 
 	@Override
@@ -87,12 +87,12 @@ public class ActivityStart extends BaseActivity implements ViewPager.OnPageChang
 		switch (requestCode) {
 		case 53:
 			// Setup continues whatever the grant results are.
-			initAll2();
+			initAll();
 			break;
 		}
 	}
 
-	private void initAll2() {
+	private void initAll() {
 		Logger.logInfo(TAG, "initAll() begin");
 		initSdk();
 		initViews();

@@ -683,12 +683,12 @@ public class ActivityVideoPrologue extends BaseActivity implements View.OnClickL
             @Override
             public void run() {
                 plantContent.setVisibility(View.VISIBLE);
-                ViewGroup.LayoutParams bgParams1 = background.getLayoutParams();
-                bgParams1.height = settingsHeight;
-                background.setLayoutParams(bgParams1);
-                ViewGroup.LayoutParams bgParams2 = plantContent.getLayoutParams();
-                bgParams2.height = keyboardHeight;
-                plantContent.setLayoutParams(bgParams2);
+                ViewGroup.LayoutParams backgroundParams = background.getLayoutParams();
+                backgroundParams.height = settingsHeight;
+                background.setLayoutParams(backgroundParams);
+                ViewGroup.LayoutParams contentParams = plantContent.getLayoutParams();
+                contentParams.height = keyboardHeight;
+                plantContent.setLayoutParams(contentParams);
             }
 
         });
