@@ -249,13 +249,13 @@ public class AppPrefs {
     }
 
     /**
-     * Stored under the fps key as the given string, and getSizeOption parses it back.
+     * Stored under the fps key as the given string, and getFpsOption parses it back.
      */
-    public static void setSizeOption(Context context, String fpsOption) {
+    public static void setFpsOption(Context context, String fpsOption) {
         PrefsStore.getInstance(context).put(SettingKeys.getFpsKey(context), fpsOption);
     }
 
-    public static int getSizeOption(Context context) {
+    public static int getFpsOption(Context context) {
         try {
             String fpsStr = PrefsStore.getInstance(context).get(SettingKeys.getFpsKey(context),
                     SettingKeys.getDefaultFps(context));
@@ -282,22 +282,22 @@ public class AppPrefs {
     }
 
     /**
-     * Written as a string so getLevelOption can parse it the same way as the default.
+     * Written as a string so getEncoderOption can parse it the same way as the default.
      */
-    public static void setLevelOption(Context context, int levelOption) {
-        PrefsStore.getInstance(context).put(SettingKeys.getEncoderKey(context), String.valueOf(levelOption));
+    public static void setEncoderOption(Context context, int encoderOption) {
+        PrefsStore.getInstance(context).put(SettingKeys.getEncoderKey(context), String.valueOf(encoderOption));
     }
 
-    public static void resetLevelOption(Context context) {
+    public static void resetEncoderOption(Context context) {
         PrefsStore.getInstance(context).put(SettingKeys.getEncoderKey(context), SettingKeys.getDefaultEncoder(context));
     }
 
-    public static int getLevelOption(Context context) {
+    public static int getEncoderOption(Context context) {
         try {
-            String levelStr = PrefsStore.getInstance(context).get(SettingKeys.getEncoderKey(context),
+            String encoderStr = PrefsStore.getInstance(context).get(SettingKeys.getEncoderKey(context),
                     SettingKeys.getDefaultEncoder(context));
-            int levelOption = Integer.parseInt(levelStr);
-            return levelOption;
+            int encoderOption = Integer.parseInt(encoderStr);
+            return encoderOption;
         } catch (Exception e) {
             return Integer.parseInt(SettingKeys.getDefaultEncoder(context));
         }

@@ -107,12 +107,12 @@ public abstract class Recorder {
         mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
         mediaRecorder.setOutputFile(videoFile.getAbsolutePath());
         mediaRecorder.setVideoSize(videoWidth, videoHeight);
-        mediaRecorder.setVideoEncoder(AppPrefs.getLevelOption(context));
+        mediaRecorder.setVideoEncoder(AppPrefs.getEncoderOption(context));
         if (mic) {
             mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
         }
         mediaRecorder.setVideoEncodingBitRate(AppPrefs.getQualityOption(context));
-        mediaRecorder.setVideoFrameRate(AppPrefs.getSizeOption(context));
+        mediaRecorder.setVideoFrameRate(AppPrefs.getFpsOption(context));
         mediaRecorder.prepare();
         Logger.logInfo(TAG, "configure " + videoWidth + "x" + videoHeight + " " + videoFile);
     }

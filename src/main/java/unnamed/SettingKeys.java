@@ -26,9 +26,9 @@ public class SettingKeys {
         AppPrefs.applyDefaultResolution(RecorderApplication.getInstance());
 
         //fps
-        AppPrefs.setSizeOption(RecorderApplication.getInstance(), SettingKeys.getDefaultFps(RecorderApplication.getInstance()));
+        AppPrefs.setFpsOption(RecorderApplication.getInstance(), SettingKeys.getDefaultFps(RecorderApplication.getInstance()));
 
-        AppPrefs.resetLevelOption(RecorderApplication.getInstance());
+        AppPrefs.resetEncoderOption(RecorderApplication.getInstance());
 
         AppPrefs.setRecordMode(RecorderApplication.getInstance());
     }

@@ -69,9 +69,9 @@ public class ActivityStartTest {
 
     @Test
     public void defaultsHoldUntilTheGuideIsLeftByOverscrollThenChangesSurvive() throws Exception {
-        AppPrefs.setSizeOption(app, "15");
+        AppPrefs.setFpsOption(app, "15");
         ActivityStart start = Robolectric.buildActivity(ActivityStart.class).setup().get();
-        assertEquals(30, AppPrefs.getSizeOption(app));
+        assertEquals(30, AppPrefs.getFpsOption(app));
 
         // Without the permissions, setup waits for the answer to request 53, whatever it is.
         ShadowActivity.PermissionsRequest request = shadowOf(start).getLastRequestedPermission();
@@ -98,11 +98,11 @@ public class ActivityStartTest {
             }
         });
 
-        AppPrefs.setSizeOption(app, "15");
+        AppPrefs.setFpsOption(app, "15");
         shadowOf(app).grantPermissions(RequestCodes.START_PERMISSIONS);
         ActivityStart again = Robolectric.buildActivity(ActivityStart.class).setup().get();
         assertEquals(View.GONE, again.findViewById(R.id.start_guide).getVisibility());
-        assertEquals(15, AppPrefs.getSizeOption(app));
+        assertEquals(15, AppPrefs.getFpsOption(app));
     }
 
     /** Repeats the user's action (if any) until the screen opens ActivityMain and finishes. */
