@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.TextUtils;
 
 import com.criminal.screenrecorder.R;
@@ -35,11 +36,11 @@ public class AppPrefs {
      * Stores wall-clock milliseconds. The matching getters return 0 while nothing has been stored.
      */
     public static void setAppStartTime(Context context) {
-        PrefsStore.getInstance(context).put("app_start_time", Long.valueOf(System.currentTimeMillis()));
+        PrefsStore.getInstance(context).put("app_start_time", System.currentTimeMillis());
     }
 
     public static void onFirstLaunch(Context context) {
-        PrefsStore.getInstance(context).put("app_first_launch_time", Long.valueOf(System.currentTimeMillis()));
+        PrefsStore.getInstance(context).put("app_first_launch_time", System.currentTimeMillis());
     }
 
     public static void onGuideShown(Context context) {
@@ -47,7 +48,7 @@ public class AppPrefs {
     }
 
     public static void setAppAliveServiceStartTime(Context context) {
-        PrefsStore.getInstance(context).put("app_alive_service_start_time", Long.valueOf(System.currentTimeMillis()));
+        PrefsStore.getInstance(context).put("app_alive_service_start_time", System.currentTimeMillis());
     }
 
     public static long getAppAliveServiceStartTime(Context context) {
@@ -55,7 +56,7 @@ public class AppPrefs {
     }
 
     public static void setInstallNotificationTime(Context context) {
-        PrefsStore.getInstance(context).put("APP_Install_notification_time", Long.valueOf(System.currentTimeMillis()));
+        PrefsStore.getInstance(context).put("APP_Install_notification_time", System.currentTimeMillis());
     }
 
     public static long getInstallNotificationTime(Context context) {
@@ -68,15 +69,14 @@ public class AppPrefs {
      * leaves the stored or default engine in place.
      */
     public static void setRecordMode(Context context) {
-        String device_model = DeviceInfo.getModel();
-        Logger.logInfo("setRecordMode", device_model);
-        if (TextUtils.isEmpty(device_model)) {
+        String deviceModel = DeviceInfo.getModel();
+        Logger.logInfo("setRecordMode", deviceModel);
+        if (TextUtils.isEmpty(deviceModel)) {
             return;
         }
         boolean isEncodeDeviceMode = true;
-        String[] devices = Recorder.DEVICE_MODELS;
-        for (String device : devices) {
-            if (device_model.contains(device)) {
+        for (String device : Recorder.DEVICE_MODELS) {
+            if (deviceModel.contains(device)) {
                 isEncodeDeviceMode = false;
             }
         }
@@ -101,8 +101,7 @@ public class AppPrefs {
         try {
             String recordMode = PrefsStore.getInstance(context).get(SettingKeys.getRecordEngineKey(context)
                     , SettingKeys.getDefaultRecordEngine(context));
-            int mode = Integer.parseInt(recordMode);
-            return mode;
+            return Integer.parseInt(recordMode);
         } catch (Exception e) {
             return Integer.parseInt(SettingKeys.getDefaultRecordEngine(context));
         }
@@ -118,13 +117,11 @@ public class AppPrefs {
 
     public static int getWindowWidth(Context context) {
         // Defaults to 720 by 1280 until setWindowSize has been called.
-        int window_width = PrefsStore.getInstance(context).get("window_width", 720);
-        return window_width;
+        return PrefsStore.getInstance(context).get("window_width", 720);
     }
 
     public static int getWindowHeight(Context context) {
-        int window_height = PrefsStore.getInstance(context).get("window_height", 1280);
-        return window_height;
+        return PrefsStore.getInstance(context).get("window_height", 1280);
     }
 
 
@@ -240,9 +237,8 @@ public class AppPrefs {
      */
     public static String getResolutionString(Context context) {
         try {
-            String resolution = PrefsStore.getInstance(context).get(SettingKeys.getVideoDpKey(context),
+            return PrefsStore.getInstance(context).get(SettingKeys.getVideoDpKey(context),
                     SettingKeys.getDefaultVideoDp720(context));
-            return resolution;
         } catch (Exception e) {
             return SettingKeys.getDefaultVideoDp720(context);
         }
@@ -259,8 +255,7 @@ public class AppPrefs {
         try {
             String fpsStr = PrefsStore.getInstance(context).get(SettingKeys.getFpsKey(context),
                     SettingKeys.getDefaultFps(context));
-            int fpsOption = Integer.parseInt(fpsStr);
-            return fpsOption;
+            return Integer.parseInt(fpsStr);
         } catch (Exception e) {
             return Integer.parseInt(SettingKeys.getDefaultFps(context));
         }
@@ -274,8 +269,7 @@ public class AppPrefs {
         try {
             String qualityStr = PrefsStore.getInstance(context).get(SettingKeys.getBpsKey(context),
                     SettingKeys.getDefaultBps(context));
-            int qualityOption = Integer.parseInt(qualityStr);
-            return qualityOption;
+            return Integer.parseInt(qualityStr);
         } catch (Exception e) {
             return Integer.parseInt(SettingKeys.getDefaultBps(context));
         }
@@ -296,8 +290,7 @@ public class AppPrefs {
         try {
             String encoderStr = PrefsStore.getInstance(context).get(SettingKeys.getEncoderKey(context),
                     SettingKeys.getDefaultEncoder(context));
-            int encoderOption = Integer.parseInt(encoderStr);
-            return encoderOption;
+            return Integer.parseInt(encoderStr);
         } catch (Exception e) {
             return Integer.parseInt(SettingKeys.getDefaultEncoder(context));
         }
@@ -313,9 +306,8 @@ public class AppPrefs {
      */
     public static boolean isAvatarEnabled(Context context) {
         try {
-            boolean avatarOption = PrefsStore.getInstance(context)
+            return PrefsStore.getInstance(context)
                     .get(SettingKeys.getAvatarKey(context), SettingKeys.isDefaultAvatarEnabled(context));
-            return avatarOption;
         } catch (Exception e) {
             return SettingKeys.isDefaultAvatarEnabled(context);
         }
@@ -325,8 +317,7 @@ public class AppPrefs {
         try {
             String cameraPositionStr = PrefsStore.getInstance(context).get(SettingKeys.getCameraPositionKey(context),
                     SettingKeys.getDefaultCameraPosition(context));
-            int cameraPosition = Integer.parseInt(cameraPositionStr);
-            return cameraPosition;
+            return Integer.parseInt(cameraPositionStr);
         } catch (Exception e) {
             return Integer.parseInt(SettingKeys.getDefaultCameraPosition(context));
         }
@@ -334,9 +325,8 @@ public class AppPrefs {
 
     public static boolean isMicEnabled(Context context) {
         try {
-            boolean audioSwitchOption = PrefsStore.getInstance(context).get(SettingKeys.getMicKey(context),
+            return PrefsStore.getInstance(context).get(SettingKeys.getMicKey(context),
                     SettingKeys.isDefaultMicEnabled(context));
-            return audioSwitchOption;
         } catch (Exception e) {
             return SettingKeys.isDefaultMicEnabled(context);
         }
@@ -344,9 +334,8 @@ public class AppPrefs {
 
     public static boolean isStopRecordPosition(Context context) {
         try {
-            boolean recordPositionOption = PrefsStore.getInstance(context).get(SettingKeys.getStopRecordPositionKey(context),
+            return PrefsStore.getInstance(context).get(SettingKeys.getStopRecordPositionKey(context),
                     SettingKeys.isDefaultStopRecordPosition(context));
-            return recordPositionOption;
         } catch (Exception e) {
             return SettingKeys.isDefaultStopRecordPosition(context);
         }
@@ -354,9 +343,8 @@ public class AppPrefs {
 
     public static boolean isVideoPrologueShow(Context context) {
         try {
-            boolean videoPrologueShow = PrefsStore.getInstance(context).get(SettingKeys.getVideoPrologueShowKey(context),
+            return PrefsStore.getInstance(context).get(SettingKeys.getVideoPrologueShowKey(context),
                     SettingKeys.isDefaultVideoPrologueShow(context));
-            return videoPrologueShow;
         } catch (Exception e) {
             return SettingKeys.isDefaultVideoPrologueShow(context);
         }
@@ -366,8 +354,7 @@ public class AppPrefs {
         try {
             String countdownTimeStr = PrefsStore.getInstance(context).get(SettingKeys.getCountdownTimeKey(context),
                     SettingKeys.getDefaultCountdownTime(context));
-            int countdownTime = Integer.parseInt(countdownTimeStr);
-            return countdownTime;
+            return Integer.parseInt(countdownTimeStr);
         } catch (Exception e) {
             return Integer.parseInt(SettingKeys.getDefaultCountdownTime(context));
         }
@@ -377,8 +364,7 @@ public class AppPrefs {
         try {
             String orientationStr = PrefsStore.getInstance(context).get(SettingKeys.getOrientationKey(context),
                     SettingKeys.getDefaultOrientation(context));
-            int orientation = Integer.parseInt(orientationStr);
-            return orientation;
+            return Integer.parseInt(orientationStr);
         } catch (Exception e) {
             return Integer.parseInt(SettingKeys.getDefaultOrientation(context));
         }
@@ -390,9 +376,8 @@ public class AppPrefs {
 
     public static boolean isCoverDisplay(Context context) {
         try {
-            boolean isCoverDisplay = PrefsStore.getInstance(context).get(SettingKeys.getCoverDisplayKey(context),
+            return PrefsStore.getInstance(context).get(SettingKeys.getCoverDisplayKey(context),
                     SettingKeys.isDefaultCoverDisplay(context));
-            return isCoverDisplay;
         } catch (Exception e) {
             return SettingKeys.isDefaultCoverDisplay(context);
         }
@@ -400,9 +385,8 @@ public class AppPrefs {
 
     public static boolean isToVideoList(Context context) {
         try {
-            boolean isToVideoList = PrefsStore.getInstance(context).get(SettingKeys.getToVideoListKey(context),
+            return PrefsStore.getInstance(context).get(SettingKeys.getToVideoListKey(context),
                     SettingKeys.isDefaultToVideoList(context));
-            return isToVideoList;
         } catch (Exception e) {
             return SettingKeys.isDefaultToVideoList(context);
         }
@@ -410,9 +394,8 @@ public class AppPrefs {
 
     public static boolean isGameBoost(Context context) {
         try {
-            boolean isGameBoost = PrefsStore.getInstance(context).get(SettingKeys.getGameBoostKey(context),
+            return PrefsStore.getInstance(context).get(SettingKeys.getGameBoostKey(context),
                     SettingKeys.isDefaultGameBoost(context));
-            return isGameBoost;
         } catch (Exception e) {
             return SettingKeys.isDefaultGameBoost(context);
         }
@@ -462,7 +445,7 @@ public class AppPrefs {
     }
 
     public static int getVideoPrologueFontColor(Context context) {
-        return PrefsStore.getInstance(context).get("video_prologue_font_color", -1);
+        return PrefsStore.getInstance(context).get("video_prologue_font_color", Color.WHITE);
     }
 
     public static int getVideoPrologueFontColorPosition(Context context) {
