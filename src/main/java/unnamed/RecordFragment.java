@@ -163,9 +163,9 @@ public class RecordFragment extends Fragment implements AdapterView.OnItemClickL
             }
         } else if (requestCode == REQUEST_MEDIA_PROJECTION) {
             if (resultCode == Activity.RESULT_OK) {
-                binder.startRecorder(data, resultCode);
+                binder.prepareRecorder(data, resultCode);
                 // Shows the floating START button
-                binder.stop();
+                binder.initViews();
                 if (recordAppInfo.getPackageName().equalsIgnoreCase(getActivity().getPackageName())) {
                     AppLauncher.goHome(getActivity());
                 } else {
@@ -181,12 +181,12 @@ public class RecordFragment extends Fragment implements AdapterView.OnItemClickL
         switch (resultCode) {
             case RESULT_START_RECORDER:
                 int orientation = resultData.getInt("arg_orientation");
-                binder.startRecording(recordAppInfo, DimensionUtils.getScreenWidth(getActivity()),
+                binder.configureRecorder(recordAppInfo, DimensionUtils.getScreenWidth(getActivity()),
                         DimensionUtils.getScreenHeight(getActivity()),
                         getResources().getDisplayMetrics().densityDpi,
                         orientation == Configuration.ORIENTATION_LANDSCAPE);
                 try {
-                    binder.release();
+                    binder.startRecorder();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

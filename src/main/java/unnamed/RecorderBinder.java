@@ -30,7 +30,7 @@ public class RecorderBinder extends Binder {
         this.service = serviceRecorder;
 
         // Only the recorder for the mode at construction is created. The other stays null until
-        // startRecorder needs it.
+        // prepareRecorder needs it.
         if(AppPrefs.getRecordMode(RecorderApplication.getInstance()) == 0) {
             recorder = new VideoRecorder(service);
         }else{
@@ -50,12 +50,12 @@ public class RecorderBinder extends Binder {
      * Resets the service views and marks the session paused. stopRecorder clears the flag only
      * while the recorder still reports recording.
      */
-    public void stop() {
+    public void initViews() {
         service.initViews();
         paused = true;
     }
 
-    public void startRecorder(Intent videoData, int resultCode){
+    public void prepareRecorder(Intent videoData, int resultCode){
         // The mode is re-read on every start, so a preference change switches recorders. A
         // recorder made earlier for the other mode is kept for detachRecorders.
         recorderType = AppPrefs.getRecordMode(service);
@@ -72,19 +72,19 @@ public class RecorderBinder extends Binder {
         }
     }
 
-    public void startRecording(AppInfo recordName,int fps, int bitrate, int sampleRate, boolean usePoint){
-        // Uses the mode from the last startRecorder call, not the one read at construction.
+    public void configureRecorder(AppInfo appInfo, int screenWidth, int screenHeight, int density, boolean landscape){
+        // Uses the mode from the last prepareRecorder call, not the one read at construction.
         if(recorderType == 0){
-            service.configureRecorder(this.recorder,recordName,fps,bitrate, sampleRate, usePoint);
+            service.configureRecorder(this.recorder,appInfo, screenWidth, screenHeight, density, landscape);
         }else{
-            service.configureRecorder(this.mediaRecorder,recordName,fps,bitrate, sampleRate, usePoint);
+            service.configureRecorder(this.mediaRecorder,appInfo, screenWidth, screenHeight, density, landscape);
         }
     }
 
     /**
      * @throws Exception
      */
-    public void release() throws Exception{
+    public void startRecorder() throws Exception{
         // Hands the recorder for the current mode to service.startRecorder. Exceptions propagate
         // to the caller.
         if(recorderType == 0){

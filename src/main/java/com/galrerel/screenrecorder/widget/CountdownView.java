@@ -24,7 +24,7 @@ public class CountdownView extends FrameLayout {
 
     public interface OnCountdownFinishedListener {
 
-        void onCountdownFinished(CountdownView tickView);
+        void onCountdownFinished(CountdownView countdownView);
 
     }
 

@@ -16,8 +16,8 @@ public class ResultReceiverRecorder extends ResultReceiver {
     /**
      * Results are delivered on the given handler's thread.
      */
-    public ResultReceiverRecorder(Handler mHandler) {
-        super(mHandler);
+    public ResultReceiverRecorder(Handler handler) {
+        super(handler);
     }
 
     public void setCallback(Callback callback) {

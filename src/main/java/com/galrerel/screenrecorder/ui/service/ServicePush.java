@@ -211,10 +211,10 @@ public class ServicePush extends IntentService {
         notification.flags = Notification.FLAG_AUTO_CANCEL;
         notification.defaults = Notification.DEFAULT_SOUND;
 
-        NotificationManager mNotificationManager =
+        NotificationManager notificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // A fixed id, so each new install notification replaces the previous one.
-        mNotificationManager.notify(0xaa, notification);
+        notificationManager.notify(0xaa, notification);
     }
 
 }

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.support.v4.os.ResultReceiver;
 import android.util.SparseIntArray;
+import android.view.Surface;
 
 import com.galrerel.screenrecorder.R;
 import com.galrerel.screenrecorder.model.AppInfo;
@@ -47,10 +48,10 @@ public class ServiceRecorder extends Service implements CountdownView.OnCountdow
     static {
         // Maps display rotation 0–3 to degrees. For example, rotation 1 gives 0 and rotation 2
         // gives 270.
-        orientationMap.append(0, 90);
-        orientationMap.append(1, 0);
-        orientationMap.append(2, 270);
-        orientationMap.append(3, 180);
+        orientationMap.append(Surface.ROTATION_0, 90);
+        orientationMap.append(Surface.ROTATION_90, 0);
+        orientationMap.append(Surface.ROTATION_180, 270);
+        orientationMap.append(Surface.ROTATION_270, 180);
     }
 
     private RecorderBinder binder;
@@ -59,7 +60,7 @@ public class ServiceRecorder extends Service implements CountdownView.OnCountdow
 
     private RecordingFloatingView recordingFloatView;
 
-    private FloatingCameraPreview magnetWindow;
+    private FloatingCameraPreview cameraPreview;
 
     private ResultReceiver resultReceiver;
     private Bundle resultBundle;
@@ -119,7 +120,7 @@ public class ServiceRecorder extends Service implements CountdownView.OnCountdow
         // reported.
         if (level == TRIM_MEMORY_RUNNING_CRITICAL) {
             // 内存严重不足时清理后台进程
-            stopOverlay(true);
+            cleanBackgroundProcesses(true);
         } else if (level == TRIM_MEMORY_COMPLETE) {
             RecordReporter.reportLowMemory(this, 2);
         }
@@ -138,9 +139,9 @@ public class ServiceRecorder extends Service implements CountdownView.OnCountdow
             recordingFloatView.release();
             recordingFloatView = null;
         }
-        if (magnetWindow != null) {
-            magnetWindow.destroy();
-            magnetWindow = null;
+        if (cameraPreview != null) {
+            cameraPreview.destroy();
+            cameraPreview = null;
         }
         super.onDestroy();
     }
@@ -157,8 +158,8 @@ public class ServiceRecorder extends Service implements CountdownView.OnCountdow
         countdownView = new CountdownView(this);
         recordingFloatView = new RecordingFloatingView(this);
 
-        if (AppPrefs.isAvatarEnabled(this) && magnetWindow == null) {
-            magnetWindow = new FloatingCameraPreview(this);
+        if (AppPrefs.isAvatarEnabled(this) && cameraPreview == null) {
+            cameraPreview = new FloatingCameraPreview(this);
         }
 
         countdownView.setOnCountdownFinishedListener(this);
@@ -168,11 +169,11 @@ public class ServiceRecorder extends Service implements CountdownView.OnCountdow
         recordingFloatView.setStatus(RecordingFloatingView.FloatingStatus.START);
 
         if (AppPrefs.isAvatarEnabled(this)) {
-            if (magnetWindow == null) {
-                magnetWindow = new FloatingCameraPreview(this);
+            if (cameraPreview == null) {
+                cameraPreview = new FloatingCameraPreview(this);
             }
 
-            magnetWindow.show();
+            cameraPreview.show();
         }
     }
 
@@ -184,15 +185,15 @@ public class ServiceRecorder extends Service implements CountdownView.OnCountdow
         Logger.logInfo(logTag, "notify StartRecorder");
 
         int option = AppPrefs.getOrientation(this);
-        int pOrientation = option;
+        int orientation = option;
         if (option == 0) {
-            pOrientation = DimensionUtils.getScreenOrientation(this);
+            orientation = DimensionUtils.getScreenOrientation(this);
         } else if (option == 1) {
-            pOrientation = Configuration.ORIENTATION_PORTRAIT;
+            orientation = Configuration.ORIENTATION_PORTRAIT;
         } else if (option == 2) {
-            pOrientation = Configuration.ORIENTATION_LANDSCAPE;
+            orientation = Configuration.ORIENTATION_LANDSCAPE;
         }
-        resultBundle.putInt("arg_orientation", pOrientation);
+        resultBundle.putInt("arg_orientation", orientation);
         resultReceiver.send(100, resultBundle);
     }
 
@@ -214,8 +215,8 @@ public class ServiceRecorder extends Service implements CountdownView.OnCountdow
             // hidden. Otherwise the start icon comes back.
             if (AppPrefs.isToVideoList(this)) {
                 if (AppPrefs.isAvatarEnabled(this)) {
-                    if (magnetWindow != null) {
-                        magnetWindow.hide();
+                    if (cameraPreview != null) {
+                        cameraPreview.hide();
                     }
                 }
 
@@ -244,13 +245,13 @@ public class ServiceRecorder extends Service implements CountdownView.OnCountdow
     /**
      * Errors do not propagate. They are appended to error_log.txt and shown as a toast.
      */
-    public void configureRecorder(Recorder recorder, AppInfo appInfo, int screenWidth, int screenHeight, int denisity, boolean landscape) {
+    public void configureRecorder(Recorder recorder, AppInfo appInfo, int screenWidth, int screenHeight, int density, boolean landscape) {
         try {
             if (recorder instanceof VideoRecorder) {
-                ((VideoRecorder) recorder).configure(appInfo, screenWidth, screenHeight, denisity, landscape);
+                ((VideoRecorder) recorder).configure(appInfo, screenWidth, screenHeight, density, landscape);
             }
             if (recorder instanceof AudioRecorder) {
-                ((AudioRecorder) recorder).configure(appInfo, screenWidth, screenHeight, denisity, landscape);
+                ((AudioRecorder) recorder).configure(appInfo, screenWidth, screenHeight, density, landscape);
             }
 
             recordingFloatView.setVideoFile(recorder.getVideoFile());
@@ -337,7 +338,7 @@ public class ServiceRecorder extends Service implements CountdownView.OnCountdow
      * code 100.
      */
     @Override
-    public void onCountdownFinished(CountdownView tickView) {
+    public void onCountdownFinished(CountdownView countdownView) {
         notifyStartRecorder();
     }
 
@@ -375,8 +376,8 @@ public class ServiceRecorder extends Service implements CountdownView.OnCountdow
     @Override
     public void onClosedByMagnetism() {
         if (AppPrefs.isAvatarEnabled(this)) {
-            if (magnetWindow != null) {
-                magnetWindow.hide();
+            if (cameraPreview != null) {
+                cameraPreview.hide();
             }
         }
 
@@ -417,7 +418,7 @@ public class ServiceRecorder extends Service implements CountdownView.OnCountdow
     /**
      * Background processes are cleaned only when forced is true.
      */
-    private void stopOverlay(boolean forced) {
+    private void cleanBackgroundProcesses(boolean forced) {
         try {
             if (binder != null
                     && forced) {

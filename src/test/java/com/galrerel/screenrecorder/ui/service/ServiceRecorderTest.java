@@ -199,8 +199,8 @@ public class ServiceRecorderTest {
         }
         controller.withIntent(intent).startCommand(0, 1);
         binder = (RecorderBinder) controller.get().onBind(intent);
-        binder.startRecorder(new Intent(), Activity.RESULT_OK);
-        binder.stop();
+        binder.prepareRecorder(new Intent(), Activity.RESULT_OK);
+        binder.initViews();
         idle(0);
         return window(RecordingFloatingView.class);
     }
@@ -222,10 +222,10 @@ public class ServiceRecorderTest {
         AppInfo game = new AppInfo();
         game.setPackageName("com.example.game");
         game.setName("Game");
-        binder.startRecording(game, DimensionUtils.getScreenWidth(app), DimensionUtils.getScreenHeight(app),
+        binder.configureRecorder(game, DimensionUtils.getScreenWidth(app), DimensionUtils.getScreenHeight(app),
                 app.getResources().getDisplayMetrics().densityDpi,
                 lastResult.getInt("arg_orientation") == Configuration.ORIENTATION_LANDSCAPE);
-        binder.release();
+        binder.startRecorder();
         idle(1000);
     }
 
