@@ -16,8 +16,8 @@ public class AppViewHolder extends ClickableViewHolder {
 
     public AppViewHolder(View convertView) {
         super(convertView);
-        logoView = (RoundedImageView) ViewFinder.findView(convertView,R.id.ImageView_AppLogo);
-        nameView = (TextView) ViewFinder.findView(convertView,R.id.TextView_AppName);
+        logoView = ViewFinder.findView(convertView,R.id.ImageView_AppLogo);
+        nameView = ViewFinder.findView(convertView,R.id.TextView_AppName);
     }
 
     public RoundedImageView getLogoView() {

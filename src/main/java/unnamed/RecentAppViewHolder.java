@@ -17,8 +17,8 @@ public class RecentAppViewHolder extends ClickableViewHolder {
 
     public RecentAppViewHolder(View convertView) {
         super(convertView);
-        logoView = (RoundedImageView) ViewFinder.findView(convertView,R.id.ImageView_AppLogo);
-        nameView = (TextView) ViewFinder.findView(convertView,R.id.TextView_AppName);
+        logoView = ViewFinder.findView(convertView,R.id.ImageView_AppLogo);
+        nameView = ViewFinder.findView(convertView,R.id.TextView_AppName);
     }
 
     public RoundedImageView getLogoView() {

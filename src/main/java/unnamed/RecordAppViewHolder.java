@@ -19,8 +19,8 @@ public class RecordAppViewHolder {
     public TextView nameView;
 
     public RecordAppViewHolder(View convertView) {
-        iconView = (RoundedImageView) ViewFinder.findView(convertView,R.id.item_can_record_app_icon);
-        nameView = (TextView) ViewFinder.findView(convertView,R.id.item_can_record_app_name);
+        iconView = ViewFinder.findView(convertView,R.id.item_can_record_app_icon);
+        nameView = ViewFinder.findView(convertView,R.id.item_can_record_app_name);
     }
 
     public void bind(Context context, AppInfo appInfo){

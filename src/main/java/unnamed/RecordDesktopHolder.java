@@ -18,8 +18,8 @@ public class RecordDesktopHolder {
     public TextView nameView;
 
     public RecordDesktopHolder(View convertView) {
-        iconView = (ImageView) ViewFinder.findView(convertView,R.id.item_can_record_add_icon);
-        nameView = (TextView) ViewFinder.findView(convertView,R.id.item_can_record_add_name);
+        iconView = ViewFinder.findView(convertView,R.id.item_can_record_add_icon);
+        nameView = ViewFinder.findView(convertView,R.id.item_can_record_add_name);
     }
 
     public void bind(Context context){

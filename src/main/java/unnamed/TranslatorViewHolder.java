@@ -17,9 +17,9 @@ public class TranslatorViewHolder extends ClickableViewHolder {
 
     public TranslatorViewHolder(View convertView) {
         super(convertView);
-        flagView = (ImageView) ViewFinder.findView(convertView,R.id.item_credits_translator_flag);
-        countryView = (TextView) ViewFinder.findView(convertView,R.id.item_credits_translator_country);
-        translatorView = (TextView) ViewFinder.findView(convertView,R.id.item_credits_translator);
+        flagView = ViewFinder.findView(convertView,R.id.item_credits_translator_flag);
+        countryView = ViewFinder.findView(convertView,R.id.item_credits_translator_country);
+        translatorView = ViewFinder.findView(convertView,R.id.item_credits_translator);
     }
 
     public void bind(Context context, Translator translator){

@@ -369,17 +369,17 @@ public class VideoAdapter extends VideoListEvents<ListItem> {
 
             public VideoViewHolder(View v, VideoListEvents events) {
                 super(v, events);
-                videoContainer     = (FrameLayout) v.findViewById(R.id.fl_video);
-                thumbnailView    = (ImageView) v.findViewById(R.id.image_view_video_thumbnail);
-                selectedCheckBox = (CheckBox) v.findViewById(R.id.check_box_selected);
-                durationText     = (TextView) v.findViewById(R.id.text_view_video_duration);
-                sizeText         = (TextView) v.findViewById(R.id.text_view_video_size);
-                dateText         = (TextView) v.findViewById(R.id.text_view_video_date);
-                shareButton      = (LinearLayout) v.findViewById(R.id.linear_layout_share);
+                videoContainer     = v.findViewById(R.id.fl_video);
+                thumbnailView    = v.findViewById(R.id.image_view_video_thumbnail);
+                selectedCheckBox = v.findViewById(R.id.check_box_selected);
+                durationText     = v.findViewById(R.id.text_view_video_duration);
+                sizeText         = v.findViewById(R.id.text_view_video_size);
+                dateText         = v.findViewById(R.id.text_view_video_date);
+                shareButton      = v.findViewById(R.id.linear_layout_share);
                 // Only the share button is routed through this holder's onClick. Other views fall
                 // through to the superclass.
                 shareButton.setOnClickListener(this);
-                adContainer = (FrameLayout) v.findViewById(R.id.fl_AD);
+                adContainer = v.findViewById(R.id.fl_AD);
             }
 
             @Override
@@ -520,8 +520,8 @@ public class VideoAdapter extends VideoListEvents<ListItem> {
 
             public VideoGroupViewHolder(View v, VideoListEvents events) {
                 super(v, events);
-                iconView = (ImageView) v.findViewById(R.id.image_view_icon);
-                titleView = (TextView) v.findViewById(R.id.text_view_title);
+                iconView = v.findViewById(R.id.image_view_icon);
+                titleView = v.findViewById(R.id.text_view_title);
             }
         }
     }

@@ -48,7 +48,7 @@ public class SplashActivity extends Activity{
         }
         setContentView(R.layout.activity_splash);
 
-        btn = (Button) findViewById(R.id.splash_skip);
+        btn = findViewById(R.id.splash_skip);
 
         if (countDown) {
             new Thread(new Runnable() {

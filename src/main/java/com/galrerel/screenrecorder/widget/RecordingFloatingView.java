@@ -260,24 +260,24 @@ public class RecordingFloatingView extends FrameLayout implements Animator.Anima
         contentView = LayoutInflater.from(getContext()).inflate(R.layout.recording_control_floating_view, this, false);
         addView(contentView);
         windowManager.addView(this, layoutParams);
-        progressRoot = (LinearLayout) findViewById(R.id.linearLayoutProgressRoot);
-        progressDefaultContainer = (FrameLayout) findViewById(R.id.frameLayoutProgressFloatingViewDefault);
-        progressPictureContainer = (FrameLayout) findViewById(R.id.frameLayoutProgressFloatingViewPicture);
-        startRoot = (LinearLayout) findViewById(R.id.linearLayoutStartRoot);
-        startFloatingView = (LinearLayout) findViewById(R.id.linearLayoutStartFloatingView);
-        stopRoot = (LinearLayout) findViewById(R.id.linearLayoutStopRoot);
-        stopDefaultContainer = (LinearLayout) findViewById(R.id.linearLayoutStopFloatingViewDefault);
-        stopPictureContainer = (FrameLayout) findViewById(R.id.frameLayoutStopFloatingViewPicture);
-        stopAdvRoot = (LinearLayout) findViewById(R.id.linearLayoutStopAdvRoot);
-        stopAdvDefaultContainer = (LinearLayout) findViewById(R.id.linearLayoutStopAdvFloatingViewDefault);
-        stopAdvPictureContainer = (FrameLayout) findViewById(R.id.frameLayoutStopAdvFloatingViewPicture);
-        progressAvatar = (ImageView) findViewById(R.id.imageViewProgressFloatingViewPictureAvatar);
-        stopAvatar = (ImageView) findViewById(R.id.imageViewStopFloatingViewPictureAvatar);
-        stopDefaultTime = (TextView) findViewById(R.id.textViewStopFloatingViewDefaultTime);
-        stopPictureTime = (TextView) findViewById(R.id.textViewStopFloatingViewPictureTime);
-        stopAdvAvatar = (ImageView) findViewById(R.id.imageViewStopAdvFloatingViewPictureAvatar);
-        stopAdvDefaultTime = (TextView) findViewById(R.id.textViewStopAdvFloatingViewDefaultTime);
-        stopAdvPictureTime = (TextView) findViewById(R.id.textViewStopAdvFloatingViewPictureTime);
+        progressRoot = findViewById(R.id.linearLayoutProgressRoot);
+        progressDefaultContainer = findViewById(R.id.frameLayoutProgressFloatingViewDefault);
+        progressPictureContainer = findViewById(R.id.frameLayoutProgressFloatingViewPicture);
+        startRoot = findViewById(R.id.linearLayoutStartRoot);
+        startFloatingView = findViewById(R.id.linearLayoutStartFloatingView);
+        stopRoot = findViewById(R.id.linearLayoutStopRoot);
+        stopDefaultContainer = findViewById(R.id.linearLayoutStopFloatingViewDefault);
+        stopPictureContainer = findViewById(R.id.frameLayoutStopFloatingViewPicture);
+        stopAdvRoot = findViewById(R.id.linearLayoutStopAdvRoot);
+        stopAdvDefaultContainer = findViewById(R.id.linearLayoutStopAdvFloatingViewDefault);
+        stopAdvPictureContainer = findViewById(R.id.frameLayoutStopAdvFloatingViewPicture);
+        progressAvatar = findViewById(R.id.imageViewProgressFloatingViewPictureAvatar);
+        stopAvatar = findViewById(R.id.imageViewStopFloatingViewPictureAvatar);
+        stopDefaultTime = findViewById(R.id.textViewStopFloatingViewDefaultTime);
+        stopPictureTime = findViewById(R.id.textViewStopFloatingViewPictureTime);
+        stopAdvAvatar = findViewById(R.id.imageViewStopAdvFloatingViewPictureAvatar);
+        stopAdvDefaultTime = findViewById(R.id.textViewStopAdvFloatingViewDefaultTime);
+        stopAdvPictureTime = findViewById(R.id.textViewStopAdvFloatingViewPictureTime);
         setSize(AppPrefs.getRecordButtonSize(getContext()));
         loadAvatar(AppPrefs.getAvatarFilePath(getContext()));
 
@@ -624,8 +624,7 @@ public class RecordingFloatingView extends FrameLayout implements Animator.Anima
     private void startHintNotification(Context context, String timeText, String fileSize) {
         // Show the hint window only once
         if (! prefs.getBoolean("HintWindowShowed", false)) {
-            NotificationTipView notification = new NotificationTipView(context);
-            notification.show();
+            new NotificationTipView(context).show();
             prefs.edit().putBoolean("HintWindowShowed", true).apply();
         }
         recordingService.startForeground(459832, buildCustomNotification(context, timeText, fileSize));
@@ -693,8 +692,7 @@ public class RecordingFloatingView extends FrameLayout implements Animator.Anima
     private void startAdvNotification(Context context, boolean isPause, boolean textHidden, String timeText, String fileSize) {
         // Show the hint window only once
         if (! prefs.getBoolean("HintWindowShowed", false)) {
-            NotificationTipView notification = new NotificationTipView(context);
-            notification.show();
+            new NotificationTipView(context).show();
             prefs.edit().putBoolean("HintWindowShowed", true).apply();
         }
         recordingService.startForeground(459832, buildRemoteNotification(context, isPause, textHidden, timeText, fileSize));
@@ -866,7 +864,7 @@ public class RecordingFloatingView extends FrameLayout implements Animator.Anima
         NotificationHelper.createNotificationChannel(context, "Game Recording", "Game Recording", "Recording Game", NotificationManager.IMPORTANCE_HIGH);
         return new NotificationCompat.Builder(context, "Game Recording").setSmallIcon(R.mipmap.ic_noti_small)
                                                .setContent(stopNotificationViews)
-                                               .setPriority(-1).setVisibility(1)
+                                               .setPriority(NotificationCompat.PRIORITY_LOW).setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
                                                .setAutoCancel(false)
                                                .setOngoing(true).build();
     }
@@ -891,7 +889,7 @@ public class RecordingFloatingView extends FrameLayout implements Animator.Anima
         NotificationHelper.createNotificationChannel(context, "Game Recording", "Game Recording", "Recording Game", NotificationManager.IMPORTANCE_HIGH);
         return new NotificationCompat.Builder(context, "Game Recording").setSmallIcon(R.mipmap.ic_noti_small)
                                                .setContent(pausedOrResumedNotificationViews)
-                                               .setPriority(-1).setVisibility(1)
+                                               .setPriority(NotificationCompat.PRIORITY_LOW).setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
                                                .setAutoCancel(false)
                                                .setOngoing(true).build();
     }
@@ -907,7 +905,7 @@ public class RecordingFloatingView extends FrameLayout implements Animator.Anima
                                                .setSmallIcon(R.mipmap.ic_noti_small)
                                                .setColor(context.getResources().getColor(R.color.color_primary_base))
                                                .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher))
-                                               .setPriority(-1).setVisibility(1)
+                                               .setPriority(NotificationCompat.PRIORITY_LOW).setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
                                                .setAutoCancel(false)
                                                .setOngoing(true).build();
     }
@@ -921,7 +919,7 @@ public class RecordingFloatingView extends FrameLayout implements Animator.Anima
                                                .setSmallIcon(R.mipmap.ic_noti_small)
                                                .setColor(context.getResources().getColor(R.color.color_primary_base))
                                                .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher))
-                                               .setPriority(-1).setVisibility(1)
+                                               .setPriority(NotificationCompat.PRIORITY_LOW).setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
                                                .setAutoCancel(false)
                                                .setOngoing(true).build();
     }

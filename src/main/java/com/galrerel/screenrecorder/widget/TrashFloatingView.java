@@ -59,11 +59,11 @@ public class TrashFloatingView extends FrameLayout {
         this.listener = listener;
     }
 
-    public void onViewDragged(View releasedView, int releaseLeft, int releaseTop) {
+    public void onViewDragged(View draggedView, int viewLeft, int viewTop) {
         // Sets VISIBLE at once, so the isShowing check passes while the slide-in has only begun.
         // getLeft/getTop ignore translationY, so the resting bounds are used.
         showTrash();
-        if (isOverTrash(releasedView, releaseLeft, releaseTop)) {
+        if (isOverTrash(draggedView, viewLeft, viewTop)) {
             // Enlarge is a no-op when already enlarged, but the vibration fires on every matching
             // drag step.
             enlarge();
@@ -86,24 +86,22 @@ public class TrashFloatingView extends FrameLayout {
     }
 
     // True when the view lies inside the trash bounds extended by half the trash size on each side.
-    private boolean isOverTrash(View releasedView, int releaseLeft, int releaseTop) {
+    private boolean isOverTrash(View draggedView, int viewLeft, int viewTop) {
         if (isShowing()) {
             int trashWidth = trashView.getMeasuredWidth();
             int trashHeight = trashView.getMeasuredHeight();
             int trashLeft = trashView.getLeft();
             // Example: a 100x100 trash at (490, 1700) gives 440..640 by 1650..1850. A 120x120 view
-            // released at (450, 1680) ends at (570, 1800) and counts. A view wider or taller than
+            // dragged to (450, 1680) ends at (570, 1800) and counts. A view wider or taller than
             // twice the trash never matches.
             int magnetismSnapLeft = trashLeft - trashWidth / 2;
             int magnetismSnapRight = trashView.getLeft() + trashWidth + trashWidth / 2;
             int trashTop = trashView.getTop();
             int magnetismSnapTop = trashTop - trashHeight / 2;
             int magnetismSnapBottom = trashView.getTop() + trashHeight + trashHeight / 2;
-            int viewLeft = releaseLeft;
-            int viewTop = releaseTop;
-            // The release coordinates must be in the same space as this full-screen overlay.
-            int viewRight = viewLeft + releasedView.getMeasuredWidth();
-            int viewBottom = viewTop + releasedView.getMeasuredHeight();
+            // The view coordinates must be in the same space as this full-screen overlay.
+            int viewRight = viewLeft + draggedView.getMeasuredWidth();
+            int viewBottom = viewTop + draggedView.getMeasuredHeight();
             return viewLeft >= magnetismSnapLeft
                     && viewRight <= magnetismSnapRight
                     && viewTop >= magnetismSnapTop

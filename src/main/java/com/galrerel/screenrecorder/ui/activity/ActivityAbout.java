@@ -3,7 +3,6 @@ package com.galrerel.screenrecorder.ui.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.TextView;
 
@@ -49,7 +48,7 @@ public class ActivityAbout extends BaseActivity implements View.OnClickListener 
   }
 
   private void initToolbar() {
-    toolbar = (Toolbar) ViewFinder.findView(this, R.id.toolbar);
+    toolbar = ViewFinder.findView(this, R.id.toolbar);
     applyToolbarInset();
     setSupportActionBar(toolbar);
     actionBar = getSupportActionBar();
@@ -59,8 +58,8 @@ public class ActivityAbout extends BaseActivity implements View.OnClickListener 
   }
 
   private void initViews() {
-    versionNameView = (TextView) ViewFinder.findView(this, R.id.about_version_name);
-    privacyPolicyView = (TextView) ViewFinder.findView(this, R.id.about_version_privacy_policy);
+    versionNameView = ViewFinder.findView(this, R.id.about_version_name);
+    privacyPolicyView = ViewFinder.findView(this, R.id.about_version_privacy_policy);
     privacyPolicyView.setOnClickListener(this);
   }
 

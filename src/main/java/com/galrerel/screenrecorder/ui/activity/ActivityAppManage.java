@@ -314,7 +314,7 @@ public class ActivityAppManage extends BaseActivity implements AddedAppAdapter.O
     private void animateToAddedList(View view, int position)
     {
         ImageView moveImage = createSnapshot(view);
-        ImageView logoImage = (ImageView)view.findViewById(R.id.ImageView_AppLogo);
+        ImageView logoImage = view.findViewById(R.id.ImageView_AppLogo);
         int[] logoLocation = {0, 0};
         logoImage.getLocationInWindow(logoLocation);
         runFlyAnimation(moveImage, position, logoLocation, addedLocation);
@@ -323,7 +323,7 @@ public class ActivityAppManage extends BaseActivity implements AddedAppAdapter.O
     private void animateToNotAddedList(View view, int position)
     {
         ImageView moveImage = createSnapshot(view);
-        ImageView logoImage = (ImageView)view.findViewById(R.id.ImageView_AppLogo);
+        ImageView logoImage = view.findViewById(R.id.ImageView_AppLogo);
         int[] logoLocation = {0, 0};
         logoImage.getLocationInWindow(logoLocation);
         runFlyAnimation(moveImage, position, logoLocation, notAddedLocation);

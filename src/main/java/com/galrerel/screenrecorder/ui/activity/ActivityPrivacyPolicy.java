@@ -3,7 +3,6 @@ package com.galrerel.screenrecorder.ui.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
 
 import com.galrerel.screenrecorder.R;
 import com.galrerel.screenrecorder.widget.ViewFinder;
@@ -39,7 +38,7 @@ public class ActivityPrivacyPolicy extends BaseActivity {
   }
 
   private void initToolbar() {
-    toolbar = (Toolbar) ViewFinder.findView(this, R.id.toolbar);
+    toolbar = ViewFinder.findView(this, R.id.toolbar);
     applyToolbarInset();
     setSupportActionBar(toolbar);
     actionBar = getSupportActionBar();

@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceScreen;
-import android.support.v7.widget.Toolbar;
 import android.view.Gravity;
 
 import com.galrerel.screenrecorder.R;
@@ -67,7 +66,7 @@ public class ActivitySetting extends BaseActivity {
     }
 
     private void initToolbar() {
-        toolbar = (Toolbar) ViewFinder.findView(this, R.id.toolbar);
+        toolbar = ViewFinder.findView(this, R.id.toolbar);
         applyToolbarInset();
         setSupportActionBar(toolbar);
         actionBar = getSupportActionBar();

@@ -103,10 +103,10 @@ public class ActivityStart extends BaseActivity implements ViewPager.OnPageChang
 	
 	
 	private void initViews() {
-		startImage = (ImageView) ViewFinder.findView(this, R.id.start_imageView);
-		guideLayout = (FrameLayout) ViewFinder.findView(this, R.id.start_guide);
-			pageIndicator = (PagerCircleIndicator) ViewFinder.findView(this, R.id.start_indicator);
-			viewPager = (ViewPager) ViewFinder.findView(this, R.id.start_pager);
+		startImage = ViewFinder.findView(this, R.id.start_imageView);
+		guideLayout = ViewFinder.findView(this, R.id.start_guide);
+			pageIndicator = ViewFinder.findView(this, R.id.start_indicator);
+			viewPager = ViewFinder.findView(this, R.id.start_pager);
 			if (AppPrefs.isAppStartFirst(this)) {
 				startImage.setVisibility(View.GONE);
 				guideLayout.setVisibility(View.VISIBLE);

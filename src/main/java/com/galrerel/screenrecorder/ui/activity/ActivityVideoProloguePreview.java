@@ -120,10 +120,10 @@ public class ActivityVideoProloguePreview extends BaseActivity
     }
 
     private void initViews() {
-        rootLayout = (LinearLayout) ViewFinder.findView(this, R.id.front_cover_preview_root);
+        rootLayout = ViewFinder.findView(this, R.id.front_cover_preview_root);
         rootLayout.setOnClickListener(this);
 
-        textView = (TextView) ViewFinder.findView(this, R.id.front_cover_preview_text);
+        textView = ViewFinder.findView(this, R.id.front_cover_preview_text);
 
         // A true flag means a solid colour. Otherwise the portrait image is used if its stored
         // path is non-empty, else the colour. At creation the portrait image is always chosen,
