@@ -28,7 +28,7 @@ public class AddedAppAdapter extends RecyclerView.Adapter implements ClickableVi
     protected final Object lock = new Object();
 
     public interface OnItemClickListener {
-        void onItemClick(View view, int position, int type);
+        void onItemClick(View view, int position, int adapterPos);
     }
 
     @Override
@@ -82,10 +82,10 @@ public class AddedAppAdapter extends RecyclerView.Adapter implements ClickableVi
     }
 
     @Override
-    public void onItemClick(final View view, final int position, final int type) {
+    public void onItemClick(final View view, final int position, final int adapterPos) {
         // Clicks are dropped while no listener is set.
         if (getListener() != null) {
-            getListener().onItemClick(view, position, type);
+            getListener().onItemClick(view, position, adapterPos);
         }
     }
 

@@ -26,7 +26,7 @@ public class NotAddedAppAdapter extends RecyclerView.Adapter implements Clickabl
     protected final Object lock = new Object();
 
     public interface OnItemClickListener {
-        void onItemClick(View view, int position, int type);
+        void onItemClick(View view, int position, int adapterPos);
     }
 
     @Override
@@ -82,10 +82,10 @@ public class NotAddedAppAdapter extends RecyclerView.Adapter implements Clickabl
 
 
     @Override
-    public void onItemClick(final View view, final int position, final int type) {
+    public void onItemClick(final View view, final int position, final int adapterPos) {
         // Clicks are dropped while no listener is set.
         if (getListener() != null) {
-            getListener().onItemClick(view, position, type);
+            getListener().onItemClick(view, position, adapterPos);
         }
     }
 

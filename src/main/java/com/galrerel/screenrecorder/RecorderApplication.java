@@ -57,8 +57,7 @@ public class RecorderApplication extends BaseApplication {
     Logger.logInfo("RecorderApplication", "Terminate");
     finishActivities();
 
-    ForegroundMonitor monitor = ForegroundMonitor.getInstance(this);
-    monitor.removeListener(foregroundListener);
+    ForegroundMonitor.getInstance(this).removeListener(foregroundListener);
 
     super.onTerminate();
   }
@@ -77,9 +76,9 @@ public class RecorderApplication extends BaseApplication {
 
   public void finishActivities() {
     try {
-      for (int size = activities.size() - 1; size >= 0; size--) {
-        if (activities.get(size).get() != null) {
-          activities.get(size).get().finish();
+      for (int i = activities.size() - 1; i >= 0; i--) {
+        if (activities.get(i).get() != null) {
+          activities.get(i).get().finish();
         }
       }
     } catch (Exception e) {

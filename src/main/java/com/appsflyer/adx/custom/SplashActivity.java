@@ -21,7 +21,7 @@ public class SplashActivity extends Activity{
     private boolean status = false, countDown = false, random = true;
     private String activity = null;
 
-    Button btn;
+    Button skipButton;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -48,14 +48,14 @@ public class SplashActivity extends Activity{
         }
         setContentView(R.layout.activity_splash);
 
-        btn = findViewById(R.id.splash_skip);
+        skipButton = findViewById(R.id.splash_skip);
 
         if (countDown) {
             new Thread(new Runnable() {
-                Handler handle = new Handler() {
+                Handler handler = new Handler() {
                     @Override
                     public void handleMessage(Message msg) {
-                        btn.setText(second + "");
+                        skipButton.setText(second + "");
                         if (second > minCount) {
                             second--;
                         }
@@ -65,7 +65,7 @@ public class SplashActivity extends Activity{
                 public void run() {
                     while (minCount != second) {
                         try {
-                            handle.sendMessage(handle.obtainMessage());
+                            handler.sendMessage(handler.obtainMessage());
                             Thread.sleep(1000);
                         } catch (Throwable t) {
                         }
@@ -74,7 +74,7 @@ public class SplashActivity extends Activity{
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                btn.setText("SKIP");
+                                skipButton.setText("SKIP");
                                 status = true;
                             }
                         });
@@ -86,9 +86,9 @@ public class SplashActivity extends Activity{
             status = true;
         }
 
-        btn.setOnClickListener(new View.OnClickListener() {
+        skipButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 if(status == true){
                     startMainApplication();
                 }

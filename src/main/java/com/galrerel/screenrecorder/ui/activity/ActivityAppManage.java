@@ -129,14 +129,14 @@ public class ActivityAppManage extends BaseActivity implements AddedAppAdapter.O
         addedAdapter.setListener(new AddedAppAdapter.OnItemClickListener()
         {
             @Override
-            public void onItemClick(View view, int position, int moduleId)
+            public void onItemClick(View view, int position, int adapterPos)
             {
-                // moduleId, not position, is the adapter index for both the removal and the change
+                // adapterPos, not position, is the adapter index for both the removal and the change
                 // notice.
-                AppInfo appInfo = addedAdapter.removeApp(moduleId);
+                AppInfo appInfo = addedAdapter.removeApp(adapterPos);
                 if(appInfo != null)
                 {
-                    addedAdapter.notifyItemRemoved(moduleId);
+                    addedAdapter.notifyItemRemoved(adapterPos);
                     notAddedAdapter.addApp(0, appInfo);
                     notAddedAdapter.notifyItemInserted(0);
                     // Brings the item just inserted at index 0 into view.
@@ -144,7 +144,7 @@ public class ActivityAppManage extends BaseActivity implements AddedAppAdapter.O
 
                     // Runs after the adapter change but uses the tapped view's current drawing and
                     // window position.
-                    animateToNotAddedList(view, moduleId);
+                    animateToNotAddedList(view, adapterPos);
                 }
             }
         });
@@ -152,17 +152,17 @@ public class ActivityAppManage extends BaseActivity implements AddedAppAdapter.O
         notAddedAdapter.setListener(new NotAddedAppAdapter.OnItemClickListener()
         {
             @Override
-            public void onItemClick(View view, int position, int moduleId)
+            public void onItemClick(View view, int position, int adapterPos)
             {
-                AppInfo appInfo = notAddedAdapter.removeApp(moduleId);
+                AppInfo appInfo = notAddedAdapter.removeApp(adapterPos);
                 if(appInfo != null)
                 {
-                    notAddedAdapter.notifyItemRemoved(moduleId);
+                    notAddedAdapter.notifyItemRemoved(adapterPos);
                     addedList.scrollToPosition(0);
                     addedAdapter.addApp(0, appInfo);
                     addedAdapter.notifyItemInserted(0);
 
-                    animateToAddedList(view, moduleId);
+                    animateToAddedList(view, adapterPos);
                 }
             }
         });
@@ -224,7 +224,7 @@ public class ActivityAppManage extends BaseActivity implements AddedAppAdapter.O
     }
 
     @Override
-    public void onItemClick(View view, int position, int moduleId)
+    public void onItemClick(View view, int position, int adapterPos)
     {
 
     }
@@ -235,8 +235,8 @@ public class ActivityAppManage extends BaseActivity implements AddedAppAdapter.O
     private List<AppInfo> loadInstalledApps()
     {
         List<AppInfo> installedApps = new ArrayList<>();
-        List<ApplicationInfo> appInfos = PackageInfoUtil.listNonSystemApps(getPackageManager(), PackageManager.GET_META_DATA);
-        for (ApplicationInfo info : appInfos)
+        List<ApplicationInfo> applicationInfos = PackageInfoUtil.listNonSystemApps(getPackageManager(), PackageManager.GET_META_DATA);
+        for (ApplicationInfo info : applicationInfos)
         {
             AppInfo appInfo = new AppInfo();
             appInfo.setPackageName(info.packageName);
@@ -390,13 +390,13 @@ public class ActivityAppManage extends BaseActivity implements AddedAppAdapter.O
     {
         // Puts a full-window LinearLayout on top of the decor view and disables the decor view.
         ViewGroup rootLayout = (ViewGroup)getWindow().getDecorView();
-        LinearLayout allLayout = new LinearLayout(this);
+        LinearLayout overlayLayout = new LinearLayout(this);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-        allLayout.setLayoutParams(layoutParams);
-        rootLayout.addView(allLayout);
+        overlayLayout.setLayoutParams(layoutParams);
+        rootLayout.addView(overlayLayout);
         rootLayout.setEnabled(false);
-        return allLayout;
+        return overlayLayout;
     }
 
     /**
@@ -409,8 +409,7 @@ public class ActivityAppManage extends BaseActivity implements AddedAppAdapter.O
         ImageView image = new ImageView(this);
         view.destroyDrawingCache();
         view.setDrawingCacheEnabled(true);
-        Bitmap cachebmp = view.getDrawingCache();
-        Bitmap viewBitmap = Bitmap.createBitmap(cachebmp);
+        Bitmap viewBitmap = Bitmap.createBitmap(view.getDrawingCache());
         view.setDrawingCacheEnabled(false);
         image.setImageBitmap(viewBitmap);
         return image;

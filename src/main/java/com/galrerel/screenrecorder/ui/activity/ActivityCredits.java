@@ -88,7 +88,7 @@ public class ActivityCredits extends BaseActivity implements View.OnClickListene
         translatorsList = ViewFinder.findView(this, R.id.credits_translators);
         LinearLayoutManager lm = new LinearLayoutManager(this);
         lm.setOrientation(LinearLayoutManager.VERTICAL);
-        translatorsList.addItemDecoration(new DividerItemDecoration(this, 1));
+        translatorsList.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
         translatorsList.setLayoutManager(lm);
 
         // Runs after the layout manager is set, so the adapter attaches to a configured list.

@@ -115,7 +115,7 @@ public class ActivityMain extends BaseActivity {
      * through the record tab once the pager has laid out its pages.
      */
     private void handleInstallClick(Intent intent) {
-        final AppInfo appInfo = intent == null ? null : (AppInfo) intent.getParcelableExtra("extra_install_click");
+        final AppInfo appInfo = intent == null ? null : intent.getParcelableExtra("extra_install_click");
         if (appInfo == null) {
             return;
         }

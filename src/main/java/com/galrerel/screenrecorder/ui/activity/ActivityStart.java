@@ -60,7 +60,7 @@ public class ActivityStart extends BaseActivity implements ViewPager.OnPageChang
 		setContentView(R.layout.activity_start);
 		// Runtime permissions exist from API 23. The request code 53 must match the case in
 		// onRequestPermissionsResult.
-		if (Build.VERSION.SDK_INT > 22) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
 			if (!PermissionHelper.hasPermissions(this, RequestCodes.START_PERMISSIONS)) {
 				PermissionHelper.requestPermissions(this, 53, RequestCodes.START_PERMISSIONS);
 				return;

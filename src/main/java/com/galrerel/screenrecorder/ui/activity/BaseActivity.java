@@ -110,10 +110,10 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * A color of 0 selects color_primary_dark. From Lollipop on, a non-zero value is resolved as a
+     * A colorRes of 0 selects color_primary_dark. From Lollipop on, a non-zero value is resolved as a
      * colour resource id. Every exception is caught and printed.
      */
-    protected void setStatusBarColor(int color) {
+    protected void setStatusBarColor(int colorRes) {
         try {
             Window window = getWindow();
 
@@ -130,16 +130,16 @@ public abstract class BaseActivity extends AppCompatActivity {
                 StatusBarTinter tinter = new StatusBarTinter(this);
                 tinter.setTranslucent(true);
 
-                if (color == 0) {
+                if (colorRes == 0) {
                     tinter.setColor(R.color.color_primary_dark);
                 } else {
-                    tinter.setColor(color);
+                    tinter.setColor(colorRes);
                 }
             } else {
-                if (color == 0) {
+                if (colorRes == 0) {
                     window.setStatusBarColor(ContextCompat.getColor(this, R.color.color_primary_dark));
                 } else {
-                    window.setStatusBarColor(ContextCompat.getColor(this, color));
+                    window.setStatusBarColor(ContextCompat.getColor(this, colorRes));
                 }
             }
         } catch (Exception e) {
