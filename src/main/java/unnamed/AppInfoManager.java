@@ -57,8 +57,7 @@ public class AppInfoManager {
         if(temp != null){
             appInfos = new ArrayList<AppInfo>();
             for(AppInfo appInfo : temp){
-                boolean isAppInstalled = AppLauncher.isAppInstalled(context, appInfo.getPackageName());
-                if(isAppInstalled){
+                if(AppLauncher.isAppInstalled(context, appInfo.getPackageName())){
                     appInfo.setName(AppLauncher.getAppLabel(context, appInfo.getPackageName()));
                     appInfos.add(appInfo);
                 }
@@ -96,8 +95,7 @@ public class AppInfoManager {
             if (appInfos != null) {
 
                 for (AppInfo tempAppInfo : appInfos) {
-                    String tempPackageName = tempAppInfo.getPackageName();
-                    if (packageName.equals(tempPackageName)) {
+                    if (packageName.equals(tempAppInfo.getPackageName())) {
                         Logger.logInfo(TAG, packageName + " in FilterData" + i);
                         tempAppInfo.setName(AppLauncher.getAppLabel(context, tempAppInfo.getPackageName()));
                         appInfo = tempAppInfo;
@@ -128,15 +126,11 @@ public class AppInfoManager {
      */
     private static ArrayList<AppInfo> loadAppInfoList(Context context, String path){
 
-        ArrayList<AppInfo> appInfos;
-
         //load asset as string
         String content = AssetUtils.readAssetAsString(context, path);
 
         //Parse
-        appInfos = AppInfoParser.parse(content);
-
-        return appInfos;
+        return AppInfoParser.parse(content);
     }
 
     /**

@@ -32,7 +32,7 @@ public class AppInfoStore {
      */
     public ArrayList<AppInfo> saveAppInfos(ArrayList<AppInfo> appInfos){
 
-        ArrayList<AppInfo> saveAppInfos = new ArrayList<AppInfo>();
+        ArrayList<AppInfo> insertedAppInfos = new ArrayList<AppInfo>();
 
         synchronized (lock){
 
@@ -50,7 +50,7 @@ public class AppInfoStore {
                 if(appInfos != null){
                     // Only saved entries advance the counter, so [a, null, own package, b] stores
                     // a at 0 and b at 1.
-                    int orderMun = 0;
+                    int orderNum = 0;
                     for(AppInfo appInfo : appInfos){
                         if(appInfo!=null){
 
@@ -60,7 +60,7 @@ public class AppInfoStore {
                                 continue;
                             }
 
-                            appInfo.setOrderNum(orderMun);
+                            appInfo.setOrderNum(orderNum);
                             if(hasAppInfo(database, appInfo.getPackageName())){
                                 values = fillValues(values, appInfo);
                                 if(database.update(DatabaseHelper.TABLE_APP_INFO, values, DatabaseHelper.COLUMN_APP_PACKAGE_NAME+" = ? ", new String[]{String.valueOf(appInfo.getPackageName())}) > 0){
@@ -73,11 +73,11 @@ public class AppInfoStore {
                                 appInfo.setStatus(1);
                                 values = fillValues(values, appInfo);
                                 if(database.insert(DatabaseHelper.TABLE_APP_INFO, null, values) > 0){
-                                    saveAppInfos.add(appInfo);
+                                    insertedAppInfos.add(appInfo);
                                     insertNum++;
                                 }
                             }
-                            orderMun++;
+                            orderNum++;
                         }
                     }
                     Logger.logInfo(TAG, "InsertNum:" + insertNum);
@@ -89,16 +89,16 @@ public class AppInfoStore {
                 database.setTransactionSuccessful();
             }catch (Exception e){
                 e.printStackTrace();
-                saveAppInfos.clear();
+                insertedAppInfos.clear();
             }catch (Error error){
                 error.printStackTrace();
-                saveAppInfos.clear();
+                insertedAppInfos.clear();
             }finally {
                 endTransactionSafely(database);
             }
         }
 
-        return saveAppInfos;
+        return insertedAppInfos;
     }
 
     /**

@@ -87,8 +87,7 @@ public class ColumnPagerAdapter extends FragmentStatePagerAdapter implements Pag
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        Object object = super.instantiateItem(container, position);
-        return object;
+        return super.instantiateItem(container, position);
     }
 
     @Override

@@ -152,7 +152,7 @@ public class DialogHelper {
     /**
      * @param dp      当前失败的dpi，若无，可传null
      */
-    public static void showVideoSettingWarning(final Context context, String dp, final DialogCallback l) {
+    public static void showVideoSettingWarning(final Context context, String dp, final DialogCallback callback) {
         // A null or empty dp shows nothing, and the callback is never called.
         if (TextUtils.isEmpty(dp)) {
             return;
@@ -169,13 +169,13 @@ public class DialogHelper {
             builder.setNegativeButton(R.string.video_setting_dp_warning_try, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    l.onPositive();
+                    callback.onPositive();
                 }
             });
             builder.setPositiveButton(R.string.video_setting_dp_warning_cancel, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    l.onNegative();
+                    callback.onNegative();
                 }
             });
             builder.setCancelable(false);
@@ -228,20 +228,20 @@ public class DialogHelper {
     /**
      * The callback must be non-null; both buttons call it.
      */
-    public static void showMicUnavailableDialog(final Context context, final DialogCallback l) {
+    public static void showMicUnavailableDialog(final Context context, final DialogCallback callback) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(R.string.record_mic_unavailable);
         builder.setMessage(context.getResources().getString(R.string.record_mic_unavailable_content));
         builder.setNegativeButton(R.string.record_mic_unavailable_cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                l.onNegative();
+                callback.onNegative();
             }
         });
         builder.setPositiveButton(R.string.record_mic_unavailable_continue, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                l.onPositive();
+                callback.onPositive();
             }
         });
         builder.setCancelable(false);
@@ -251,20 +251,20 @@ public class DialogHelper {
     /**
      * The callback must be non-null; both buttons call it.
      */
-    public static void showResetConfirmDialog(Context context, final DialogCallback l) {
+    public static void showResetConfirmDialog(Context context, final DialogCallback callback) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(R.string.reset);
         builder.setMessage(context.getResources().getString(R.string.reset_video_setting_notice));
         builder.setPositiveButton(R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                l.onNegative();
+                callback.onNegative();
             }
         });
         builder.setNegativeButton(R.string.email_ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                l.onPositive();
+                callback.onPositive();
             }
         });
         builder.show();

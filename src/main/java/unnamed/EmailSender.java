@@ -85,16 +85,16 @@ public class EmailSender {
     }
 
     /**
-     * receipt selects the recipient: 0 the general account, 1 the crash account, 2 the translator
+     * recipient: 0 the general account, 1 the crash account, 2 the translator
      * account. Any other value leaves data and EXTRA_EMAIL unset. Exceptions propagate so the
      * caller can fall back.
      */
     private static void sendViaGmailCompose(Context context, String subject, String body,
-                                            Uri uri, int receipt) throws Exception {
+                                            Uri uri, int recipient) throws Exception {
         Intent intent = new Intent("android.intent.action.VIEW");
         intent.setType("vnd.android.cursor.dir/email");
         intent.setClassName("com.google.android.gm", "com.google.android.gm.ComposeActivityGmail");
-        switch (receipt) {
+        switch (recipient) {
             case 0:
                 intent.setData(Uri.parse(context.getResources().getString(R.string.email_account)));
                 intent.putExtra(Intent.EXTRA_EMAIL, new String[]{context.getResources().getString(R.string.email_account)});
@@ -119,14 +119,14 @@ public class EmailSender {
     }
 
     /**
-     * Uses the same receipt mapping as the Gmail path but sets no data URI. Any exception, such as
+     * Uses the same recipient mapping as the Gmail path but sets no data URI. Any exception, such as
      * having no mail app, shows the no-email dialog instead of propagating.
      */
-    private static void sendViaChooser(Context context, String subject, String body, Uri uri, int receipt) {
+    private static void sendViaChooser(Context context, String subject, String body, Uri uri, int recipient) {
         try {
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("vnd.android.cursor.dir/email");
-            switch (receipt) {
+            switch (recipient) {
                 case 0:
                     intent.putExtra(Intent.EXTRA_EMAIL,
                             new String[]{context.getResources().getString(

@@ -51,7 +51,7 @@ public class KeyValueStore {
      */
     public long setValue(String key, String value){
 
-        long id = 0;
+        long result = 0;
 
         synchronized (lock){
 
@@ -69,7 +69,7 @@ public class KeyValueStore {
                         values.put(DatabaseHelper.COLUMN_SP_VALUE, value);
                         if(database.insert(DatabaseHelper.TABLE_SP, null, values) > 0){
                             Logger.logDebug(TAG, "Key:"+key+" value set to :"+value);
-                            id = 1;
+                            result = 1;
                         }
                         else{
                             Logger.logDebug(TAG, "Key:"+key+" value set fail ");
@@ -79,8 +79,8 @@ public class KeyValueStore {
 
                         values.put(DatabaseHelper.COLUMN_SP_VALUE, value);
                         // Updates every row carrying this key.
-                        id = database.update(DatabaseHelper.TABLE_SP, values, DatabaseHelper.COLUMN_SP_KEY+" = ? ", new String[]{key});
-                        if(id > 0){
+                        result = database.update(DatabaseHelper.TABLE_SP, values, DatabaseHelper.COLUMN_SP_KEY+" = ? ", new String[]{key});
+                        if(result > 0){
                             cache.put(key, value);
                             Logger.logDebug(TAG, "Key:"+key+" value update to :"+value);
                         }
@@ -98,7 +98,7 @@ public class KeyValueStore {
             }
         }
 
-        return id;
+        return result;
     }
 
     /**
