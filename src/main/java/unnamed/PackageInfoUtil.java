@@ -26,8 +26,7 @@ public class PackageInfoUtil {
     public static String getJniPackageName() {
         String pkg = "";
         try {
-            JniUtil jniUtil = new JniUtil();
-            pkg = jniUtil.getPackageName();
+            pkg = new JniUtil().getPackageName();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -99,7 +98,7 @@ public class PackageInfoUtil {
 
     // The channel is the third "_"-separated part of a META-INF/gsr_channel* entry in the APK.
     private static String readChannelFromApk(Context context) {
-        String string = "";
+        String channelEntry = "";
         ZipFile zipFile = null;
         try {
             zipFile = new ZipFile(context.getApplicationInfo().sourceDir);
@@ -108,7 +107,7 @@ public class PackageInfoUtil {
                 // Only the first matching entry counts; later gsr_channel entries are ignored.
                 String name = enumeration.nextElement().getName();
                 if (name.startsWith("META-INF/gsr_channel")) {
-                    string = name;
+                    channelEntry = name;
                     break;
                 }
             }
@@ -141,13 +140,13 @@ public class PackageInfoUtil {
         // Example: "META-INF/gsr_channel_1023" splits into "META-INF/gsr", "channel" and "1023",
         // giving "1023". With no matching entry, fewer than three parts result and "" is returned.
         String[] parts = null;
-        if (string != null) {
-            parts = string.split("_");
+        if (channelEntry != null) {
+            parts = channelEntry.split("_");
         }
         if (parts == null || parts.length < 3) {
             return "";
         }
-        return parts[2].toString();
+        return parts[2];
     }
 
     public static List<ApplicationInfo> listInstalledAppsExcludingSelf(PackageManager packageManager, int flags) {
@@ -173,8 +172,7 @@ public class PackageInfoUtil {
         Iterator<ApplicationInfo> iterator = apps.iterator();
         while (iterator.hasNext()) {
             ApplicationInfo applicationInfo = iterator.next();
-            // FLAG_SYSTEM is bit 0, so comparing the masked value with 1 tests exactly that bit.
-            if ((applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 1) {
+            if ((applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == ApplicationInfo.FLAG_SYSTEM) {
                 iterator.remove();
             }
         }

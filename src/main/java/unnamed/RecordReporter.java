@@ -24,13 +24,13 @@ public class RecordReporter {
     /**
      * Null Long values are sent as an empty string, so the three video fields are always present.
      */
-    public static void reportVideoListClick(Context context, int button, String pkName, Long videoTime, Long videoSize, Long creatTime) {
+    public static void reportVideoListClick(Context context, int button, String pkName, Long videoTime, Long videoSize, Long createTime) {
         ReportEvent event = new ReportEvent(getReporter(context), "kkeji_record_videolistclick");
         event.put("button", button);
         event.put("pk_name", pkName);
         event.put("video_time", videoTime == null ? "" : String.valueOf(videoTime));
         event.put("video_size", videoSize == null ? "" : String.valueOf(videoSize));
-        event.put("video_createtime", creatTime == null ? "" : String.valueOf(creatTime));
+        event.put("video_createtime", createTime == null ? "" : String.valueOf(createTime));
         event.put("uptime2", currentTimeSeconds());
         event.report();
     }
@@ -43,14 +43,14 @@ public class RecordReporter {
         StringBuilder pkName = new StringBuilder();
         StringBuilder videoTime = new StringBuilder();
         StringBuilder videoSize = new StringBuilder();
-        StringBuilder creatTime = new StringBuilder();
+        StringBuilder createTime = new StringBuilder();
         for (VideoAdapter.VideoItem item : items) {
             // The parent folder's name is sent as the package name.
             pkName.append(item.getVideo().getParentFile().getName()).append(",");
             // Integer division truncates, e.g. a duration of 65432 is sent as 65.
             videoTime.append(item.getDuration() / 1000L).append(",");
             videoSize.append(item.getSize()).append(",");
-            creatTime.append(item.getDate()).append(",");
+            createTime.append(item.getDate()).append(",");
         }
         // Removes only the trailing separator. An empty list leaves every field as an empty
         // string.
@@ -63,8 +63,8 @@ public class RecordReporter {
         if (videoSize.lastIndexOf(",") > 0) {
             videoSize.deleteCharAt(videoSize.lastIndexOf(","));
         }
-        if (creatTime.lastIndexOf(",") > 0) {
-            creatTime.deleteCharAt(creatTime.lastIndexOf(","));
+        if (createTime.lastIndexOf(",") > 0) {
+            createTime.deleteCharAt(createTime.lastIndexOf(","));
         }
         // Uses the same event name as reportVideoListClick, so single and batch clicks share one
         // schema.
@@ -73,7 +73,7 @@ public class RecordReporter {
         event.put("pk_name", pkName.toString());
         event.put("video_time", videoTime.toString());
         event.put("video_size", videoSize.toString());
-        event.put("video_createtime",creatTime.toString());
+        event.put("video_createtime",createTime.toString());
         event.put("uptime2", currentTimeSeconds());
         event.report();
     }
@@ -97,11 +97,11 @@ public class RecordReporter {
         event.report();
     }
 
-    public static void reportOrientation(Context context, String pkName, int orientation, long bitRatio) {
+    public static void reportOrientation(Context context, String pkName, int orientation, long bitrate) {
         ReportEvent event = new ReportEvent(getReporter(context), "kkeji_record_orientation");
         event.put("pkname", pkName);
         event.put("orientation", orientation);
-        event.put("bitrate", bitRatio);
+        event.put("bitrate", bitrate);
         event.put("uptime2", currentTimeSeconds());
         event.report();
     }
@@ -179,8 +179,7 @@ public class RecordReporter {
     private synchronized static ReportClient getReporter(Context context) {
         if (reporter == null) {
             reporter = new ReportClient();
-            InfocEnvironment configuration = new InfocEnvironment(context);
-            reporter.init(configuration);
+            reporter.init(new InfocEnvironment(context));
         }
         return reporter;
     }

@@ -63,22 +63,20 @@ public class ThumbnailUtil {
         if (bitmap == null || TextUtils.isEmpty(filename)) {
             return false;
         }
-        boolean isOk = false;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-        int options = 100;
+        int compressQuality = 100;
         // Recompresses while the encoded size exceeds 1024 whole kilobytes, that is from 1,049,600
         // bytes up: first at the given quality, then 10 lower each pass, down to 0 at most.
-        while (baos.toByteArray().length / 1024 > 1024 && options > 0) {
+        while (baos.toByteArray().length / 1024 > 1024 && compressQuality > 0) {
             baos.reset();
-            options = Math.max(0, Math.min(quality, options - 10));
-            bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
+            compressQuality = Math.max(0, Math.min(quality, compressQuality - 10));
+            bitmap.compress(Bitmap.CompressFormat.JPEG, compressQuality, baos);
         }
         // The bitmap is recycled whatever the write result, so callers must not use it after this
         // call.
         recycleBitmap(bitmap);
-        isOk = FileUtils.writeBytesToFile(baos.toByteArray(), filename, false);
-        return isOk;
+        return FileUtils.writeBytesToFile(baos.toByteArray(), filename, false);
     }
 
 

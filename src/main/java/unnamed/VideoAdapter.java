@@ -43,10 +43,10 @@ public class VideoAdapter extends VideoListEvents<ListItem> {
     }
 
     /**
-     * The object is handed to the superclass as is; the no-argument constructor passes null.
+     * The listener is handed to the superclass as is; the no-argument constructor passes null.
      */
-    public VideoAdapter(Object object) {
-        super(new ArrayList<ListItem>(), object);
+    public VideoAdapter(Object listener) {
+        super(new ArrayList<ListItem>(), listener);
     }
 
     @Override
@@ -63,8 +63,7 @@ public class VideoAdapter extends VideoListEvents<ListItem> {
                     // directory. Any of these ends in the "can not share" toast instead of a
                     // crash.
                     try{
-                        ListItem item = getItem(position);
-                        VideoItem videoItem = (VideoItem) item;
+                        VideoItem videoItem = (VideoItem) getItem(position);
                         path = videoItem.getVideo().getAbsolutePath();
                         // The report runs before the share. If the report throws, path is reset
                         // and nothing is shared, even for an existing file. Duration goes out in
@@ -86,11 +85,11 @@ public class VideoAdapter extends VideoListEvents<ListItem> {
                                 null, new MediaScannerConnection.OnScanCompletedListener() {
                                     @Override
                                     public void onScanCompleted(String path, Uri uri) {
-                                        Intent inLongerVideo = new Intent(Intent.ACTION_SEND)
+                                        Intent shareIntent = new Intent(Intent.ACTION_SEND)
                                                 .setType("video/*")
                                                 .putExtra(Intent.EXTRA_STREAM, uri);
                                         try {
-                                            recyclerView.getContext().startActivity(inLongerVideo);
+                                            recyclerView.getContext().startActivity(shareIntent);
                                         } catch (Exception e){
                                             // The scanner calls back on its own thread: the toast goes to the main thread.
                                             recyclerView.post(new Runnable() {
@@ -207,15 +206,15 @@ public class VideoAdapter extends VideoListEvents<ListItem> {
                 vh.videoContainer.setVisibility(View.VISIBLE);
                 vh.adContainer.setVisibility(View.GONE);
                 BitmapPool bitmapPool = Glide.get(vh.itemView.getContext()).getBitmapPool();
-                // This value is passed to the transformation built below and depends on file size.
+                // This frame time is passed to the video decoder built below and depends on file size.
                 // Under 1048576 bytes it is 1000000, under 10485760 bytes it is 2000000, otherwise
                 // 5000000. For example, a 5 MiB file gets 2000000.
-                long maxVideoSize = getSize() < 1048576L ? 1000000L : (getSize() < 10485760L ? 2000000 : 5000000L);
+                long frameTime = getSize() < 1048576L ? 1000000L : (getSize() < 10485760L ? 2000000 : 5000000L);
                 // Thumbnail and duration load only when a file is set; size and date are shown
                 // either way.
                 if(getVideo() != null) {
-                    FileDescriptorBitmapDecoder transformation = new FileDescriptorBitmapDecoder(new VideoBitmapDecoder((int)maxVideoSize), bitmapPool, DecodeFormat.PREFER_ARGB_8888);
-                    Glide.with(vh.itemView.getContext()).load(Uri.fromFile(getVideo())).asBitmap().videoDecoder(transformation).placeholder(R.mipmap.bg_default).into(vh.thumbnailView);
+                    FileDescriptorBitmapDecoder videoDecoder = new FileDescriptorBitmapDecoder(new VideoBitmapDecoder((int)frameTime), bitmapPool, DecodeFormat.PREFER_ARGB_8888);
+                    Glide.with(vh.itemView.getContext()).load(Uri.fromFile(getVideo())).asBitmap().videoDecoder(videoDecoder).placeholder(R.mipmap.bg_default).into(vh.thumbnailView);
                     VideoDurationLoader.getInstance().load(vh.itemView.getContext(), getVideo().getAbsolutePath(), vh.durationText);
                 }
                 vh.sizeText.setText(FileUtils.formatFileSize(getSize()));
@@ -236,8 +235,8 @@ public class VideoAdapter extends VideoListEvents<ListItem> {
         /**
          * The argument is stored as the video file; the item gets no parent group.
          */
-        public VideoItem(File rootDir) {
-            this(rootDir, null);
+        public VideoItem(File video) {
+            this(video, null);
         }
 
         /**

@@ -212,8 +212,7 @@ public class VideoListFragment extends BaseFragment
 
     @Override
     public boolean onCreateActionMode(ActionMode mode, Menu menu) {
-        MenuInflater inflater = mode.getMenuInflater();
-        inflater.inflate(R.menu.fragment_video_list_action_mode, menu);
+        mode.getMenuInflater().inflate(R.menu.fragment_video_list_action_mode, menu);
         // Mode 2 is set while the action mode is open and reset to 0 when it ends.
         adapter.setMode(2);
         RecordReporter.reportVideoListClick(getActivity(), 3, "", null, null, null);
@@ -306,9 +305,9 @@ public class VideoListFragment extends BaseFragment
         for (Integer position : adapter.getSelectedPositions()) {
             ListItem item = adapter.getItem(position);
             if (item != null && item instanceof VideoAdapter.VideoItem) {
-                VideoAdapter.VideoItem i = (VideoAdapter.VideoItem) item;
-                itemList.add(i);
-                fileList.add(i.getVideo());
+                VideoAdapter.VideoItem videoItem = (VideoAdapter.VideoItem) item;
+                itemList.add(videoItem);
+                fileList.add(videoItem.getVideo());
             }
         }
         // Deletion runs in the background while the rows are removed at once, without waiting for
@@ -566,10 +565,10 @@ public class VideoListFragment extends BaseFragment
      * interruption changes nothing on screen.
      */
     private class LoadVideosTask extends AsyncTask<Long, Void, List<ListItem>> {
-        private AppInfoStore videoHelper;
+        private AppInfoStore appInfoStore;
 
         LoadVideosTask(Context context) {
-            videoHelper = new AppInfoStore(context);
+            appInfoStore = new AppInfoStore(context);
         }
 
         @Override
@@ -601,28 +600,28 @@ public class VideoListFragment extends BaseFragment
 
             dirList = videoDir.listFiles();
             if (dirList != null) {
-                for (File dSub : dirList) {
-                    Logger.logDebug(TAG, "doInBackground()..._SubFile : " + dSub);
+                for (File subDir : dirList) {
+                    Logger.logDebug(TAG, "doInBackground()..._SubFile : " + subDir);
                     if (isCancelled()) return null;
 
                     // Only one level deep: files directly in videoDir and deeper directories are
                     // ignored.
-                    if (dSub.isDirectory()) {
-                        dirs.add(dSub);
-                        videos.put(dSub, new ArrayList<File>());
-                        fileList = dSub.listFiles();
+                    if (subDir.isDirectory()) {
+                        dirs.add(subDir);
+                        videos.put(subDir, new ArrayList<File>());
+                        fileList = subDir.listFiles();
                         if (fileList != null) {
-                            for (File fSub : fileList) {
-                                Logger.logDebug(TAG, "doInBackground()..._SubSubFile : " + fSub);
+                            for (File subFile : fileList) {
+                                Logger.logDebug(TAG, "doInBackground()..._SubSubFile : " + subFile);
                                 if (isCancelled()) return null;
 
                                 // Zero-length files are deleted as a side effect of scanning.
-                                if (fSub.isFile() && fSub.length() <= 0) {
-                                    fSub.delete();
+                                if (subFile.isFile() && subFile.length() <= 0) {
+                                    subFile.delete();
 
-                                } else if (fSub.isFile() && FileNameUtils.hasExtension(fSub, "mp4")) {
+                                } else if (subFile.isFile() && FileNameUtils.hasExtension(subFile, "mp4")) {
                                     // Only files passing the "mp4" extension check are listed.
-                                    videos.get(dSub).add(fSub);
+                                    videos.get(subDir).add(subFile);
                                 }
                             }
                         }
@@ -690,9 +689,9 @@ public class VideoListFragment extends BaseFragment
                 if (isCancelled()) return null;
                 if (dir == null) continue;
 
-                List<File> v = videos.get(dir);
+                List<File> dirVideos = videos.get(dir);
                 // Directories with no videos produce no group.
-                if (v == null || v.isEmpty()) continue;
+                if (dirVideos == null || dirVideos.isEmpty()) continue;
 
                 VideoAdapter.VideoGroupItem group = new VideoAdapter.VideoGroupItem(dir);
                 String groupLabel = null;
@@ -716,7 +715,7 @@ public class VideoListFragment extends BaseFragment
                     if (TextUtils.isEmpty(groupLabel)) {
                         groupLabel = null;
                         try {
-                            groupLabel = videoHelper.getAppInfo(dir.getName()).getName();
+                            groupLabel = appInfoStore.getAppInfo(dir.getName()).getName();
                         } catch (Exception e) {
                         }
                     }
@@ -729,23 +728,23 @@ public class VideoListFragment extends BaseFragment
                 group.setIcon(groupIcon);
 
                 int groupStart = itemList.size();
-                for (int i = 0; i < v.size(); i++) {
+                for (int i = 0; i < dirVideos.size(); i++) {
                     if (isCancelled()) return null;
-                    Logger.logDebug(TAG, "doInBackground() get video info for " + v.get(i).getName() + " started...");
-                    VideoInfo vInfo = VideoInfoReader.getInstance().getVideoInfo(v.get(i).getAbsolutePath());
+                    Logger.logDebug(TAG, "doInBackground() get video info for " + dirVideos.get(i).getName() + " started...");
+                    VideoInfo videoInfo = VideoInfoReader.getInstance().getVideoInfo(dirVideos.get(i).getAbsolutePath());
                     // Videos whose info can't be read are left out.
-                    if (vInfo != null) {
-                        Logger.logDebug(TAG, "doInBackground() get video info for " + v.get(i).getName() + " finished...");
+                    if (videoInfo != null) {
+                        Logger.logDebug(TAG, "doInBackground() get video info for " + dirVideos.get(i).getName() + " finished...");
                         VideoAdapter.VideoItem item;
                         // Only the group's first listed item, its newest readable video, carries
                         // the group header.
                         if (itemList.size() == groupStart) {
-                            item = new VideoAdapter.VideoItem(v.get(i), group);
+                            item = new VideoAdapter.VideoItem(dirVideos.get(i), group);
                         } else {
-                            item = new VideoAdapter.VideoItem(v.get(i));
+                            item = new VideoAdapter.VideoItem(dirVideos.get(i));
                         }
-                        item.setSize(vInfo.getSize());
-                        item.setDate(vInfo.getDate());
+                        item.setSize(videoInfo.getSize());
+                        item.setDate(videoInfo.getDate());
 
                         itemList.add(item);
                     }
@@ -753,7 +752,7 @@ public class VideoListFragment extends BaseFragment
                 // A group none of whose videos can be read is dropped like an empty directory.
                 if (itemList.size() == groupStart) continue;
                 // Reserve a native ad slot for every third group
-                if (counter % 3 == 0 && v.size() > 0) {
+                if (counter % 3 == 0 && dirVideos.size() > 0) {
                     // The first ad row goes at index 1, right after the first video, with holder
                     // index 2.
                     if (counter == 0) {
@@ -873,9 +872,9 @@ public class VideoListFragment extends BaseFragment
                     // row is a VideoItem.
                     ListItem item = adapter.getItem(index);
                     if (item != null && item instanceof VideoAdapter.VideoItem) {
-                        VideoAdapter.VideoItem video = (VideoAdapter.VideoItem) item;
-                        video.setNativeAd(nativeAd);
-                        video.setAd(ad);
+                        VideoAdapter.VideoItem videoItem = (VideoAdapter.VideoItem) item;
+                        videoItem.setNativeAd(nativeAd);
+                        videoItem.setAd(ad);
                         adapter.notifyItemChanged(index);
                     }
                 }
