@@ -11,6 +11,7 @@ import android.view.Gravity;
 
 import com.galrerel.screenrecorder.R;
 import com.galrerel.screenrecorder.widget.ViewFinder;
+import com.galrerel.screenrecorder.widget.cropimageview.ImageCropper;
 import com.umeng.analytics.MobclickAgent;
 
 import unnamed.AppPrefs;
@@ -77,7 +78,7 @@ public class ActivitySetting extends BaseActivity {
     }
 
     /**
-     * The popup starts the pick (9162) or the capture (9163) on this activity.
+     * The popup starts the pick or the capture on this activity.
      */
     private void showAvatarSelector() {
         avatarPopup = new AvatarSelectorPopup(this);
@@ -89,13 +90,13 @@ public class ActivitySetting extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // 9162 returns the picked image URI in data. 9163 uses the file the popup created before
         // the capture started.
-        if (requestCode == 9162 && resultCode == RESULT_OK) {
+        if (requestCode == ImageCropper.REQUEST_PICK && resultCode == RESULT_OK) {
             if (data != null) {
                 saveAvatar(data.getData());
             } else {
                 Logger.logError(TAG, "select pic error");
             }
-        } else if (requestCode == 9163 && resultCode == RESULT_OK) {
+        } else if (requestCode == ImageCropper.REQUEST_CAPTURE && resultCode == RESULT_OK) {
             if (avatarPopup != null && avatarPopup.getCaptureFile() != null) {
                 saveAvatar(Uri.fromFile(avatarPopup.getCaptureFile()));
             }

@@ -359,13 +359,13 @@ public class ActivityVideoPrologue extends BaseActivity implements View.OnClickL
         super.onActivityResult(requestCode, resultCode, data);
         // 9162 returns the picked or cropped image URI in data. 9163 uses the file created in
         // onClick before cropping started.
-        if (requestCode == 9162 && resultCode == RESULT_OK) {
+        if (requestCode == ImageCropper.REQUEST_PICK && resultCode == RESULT_OK) {
             if (data != null) {
                 setBackgroundImage(data.getData());
             } else {
                 Logger.logError(PAGE_NAME, "select pic error ……");
             }
-        } else if (requestCode == 9163 && resultCode == RESULT_OK) {
+        } else if (requestCode == ImageCropper.REQUEST_CAPTURE && resultCode == RESULT_OK) {
             setBackgroundImage(Uri.fromFile(captureFile));
         }
     }

@@ -15,9 +15,9 @@ import java.io.File;
  */
 public class ImageCropper {
 
-    private static final int REQUEST_PICK = 9162;
+    public static final int REQUEST_PICK = 9162;
 
-    private static final int REQUEST_CAPTURE = 9163;
+    public static final int REQUEST_CAPTURE = 9163;
 
     /**
      * Lets the user pick an existing image.
