@@ -88,7 +88,7 @@ public class ActivitySetting extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 9162 returns the picked image URI in data. 9163 uses the file the popup created before
+        // REQUEST_PICK returns the picked image URI in data. REQUEST_CAPTURE uses the file the popup created before
         // the capture started.
         if (requestCode == ImageCropper.REQUEST_PICK && resultCode == RESULT_OK) {
             if (data != null) {

@@ -357,7 +357,7 @@ public class ActivityVideoPrologue extends BaseActivity implements View.OnClickL
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 9162 returns the picked or cropped image URI in data. 9163 uses the file created in
+        // REQUEST_PICK returns the picked or cropped image URI in data. REQUEST_CAPTURE uses the file created in
         // onClick before cropping started.
         if (requestCode == ImageCropper.REQUEST_PICK && resultCode == RESULT_OK) {
             if (data != null) {
